@@ -1,0 +1,21 @@
+package com.norvofen.cards.network.client;
+
+import com.norvofen.cards.network.GameInfo;
+import com.norvofen.cards.rules.GameRule;
+
+/**
+ * The constructor only accepts a ClientPlayerSet, which lets getPlayerSet() narrow the inherited
+ * value by cast.
+ */
+public class ClientGameInfo extends GameInfo {
+    public ClientGameInfo(long gameId,
+                          GameRule currentRule,
+                          ClientPlayerSet playerSet) {
+        super(gameId, currentRule, playerSet);
+    }
+
+    @Override
+    public ClientPlayerSet getPlayerSet() {
+        return (ClientPlayerSet) super.getPlayerSet();
+    }
+}

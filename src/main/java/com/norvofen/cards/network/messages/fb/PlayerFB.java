@@ -1,0 +1,56 @@
+package com.norvofen.cards.network.messages.fb;
+
+import com.google.a.a_2;
+import com.google.a.b;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+/**
+ * Player record with id (slot offset 4), bot flag (6) and a name string (8).
+ */
+public final class PlayerFB extends b {
+  /**
+   * Only the low 32 bits of id are kept, as in PlayerCallFB.
+   */
+  public static void addId(a_2 builder, long id) { builder.b(0, (int) id, 0); }
+  public static void addIsBot(a_2 builder, boolean isBot) { builder.a(1, isBot, false); }
+  /**
+   * nameOffset must come from a string already written to the same builder.
+   */
+  public static void addName(a_2 builder, int nameOffset) { builder.c(2, nameOffset, 0); }
+  public static int createPlayerFB(a_2 builder,
+      long id,
+      boolean isBot,
+      int nameOffset) {
+    builder.f(3);
+    PlayerFB.addName(builder, nameOffset);
+    PlayerFB.addId(builder, id);
+    PlayerFB.addIsBot(builder, isBot);
+    return PlayerFB.endPlayerFB(builder);
+  }
+  public static int endPlayerFB(a_2 builder) {
+    int o = builder.e();
+    return o;
+  }
+  public static PlayerFB getRootAsPlayerFB(ByteBuffer _bb) { return getRootAsPlayerFB(_bb, new PlayerFB()); }
+  /**
+   * Forces little-endian order on the passed buffer and locates the table relative to its current
+   * position.
+   */
+  public static PlayerFB getRootAsPlayerFB(ByteBuffer _bb, PlayerFB obj) { _bb.order(ByteOrder.LITTLE_ENDIAN); return (obj.__assign(_bb.getInt(_bb.position()) + _bb.position(), _bb)); }
+  public static void startPlayerFB(a_2 builder) { builder.f(3); }
+  public PlayerFB __assign(int _i, ByteBuffer _bb) { __init(_i, _bb); return this; }
+
+  public void __init(int _i, ByteBuffer _bb) { bb_pos = _i; bb = _bb; }
+  /**
+   * Returned as unsigned 32 bits; an absent id reads as 0.
+   */
+  public long id() { int o = __offset(4); return o != 0 ? (long)bb.getInt(o + bb_pos) & 0xFFFFFFFFL : 0; }
+  public boolean isBot() { int o = __offset(6); return o != 0 ? 0!=bb.get(o + bb_pos) : false; }
+  /**
+   * Returns null, not an empty string, when no name was written.
+   */
+  public String name() { int o = __offset(8); return o != 0 ? __string(o + bb_pos) : null; }
+  public ByteBuffer nameAsByteBuffer() { return __vector_as_bytebuffer(8, 1); }
+}
