@@ -1,10 +1,10 @@
 package com.norvofen.cards;
 
-import com.toolkit.ext.util.common.asset.dispose.BatchUtils;
-import com.toolkit.ext.markup.parser.MarkupParser;
-import com.toolkit.ext.markup.parser.view.RenderContext;
-import com.toolkit.ext.markup.app.ParserBuilder;
-import com.toolkit.ext.markup.app.ViewGame;
+import com.github.czyzby.kiwi.util.gdx.asset.Disposables;
+import com.github.czyzby.lml.parser.LmlParser;
+import com.github.czyzby.lml.parser.impl.AbstractLmlView;
+import com.github.czyzby.lml.util.Lml;
+import com.github.czyzby.lml.util.LmlApplicationListener;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
@@ -35,14 +35,14 @@ import java.util.Stack;
  * Root game; owns the shared batch, the back stack of view classes and the platform service
  * references.
  */
-public class HamroCards extends ViewGame {
+public class HamroCards extends LmlApplicationListener {
 
 
     private static final String TAG = "HamroCards";
     private Skin skin;
     private ResourceManager resourceManager;
     private Batch batch;
-    private Stack<Class<? extends RenderContext>> backStack;
+    private Stack<Class<? extends AbstractLmlView>> backStack;
     private UriProcessor uriProcessor;
     private ShareContent shareContent;
     private Assets assets;
@@ -91,7 +91,7 @@ public class HamroCards extends ViewGame {
      * back is disabled the key does nothing.
      */
     public void back(){
-        RenderContext view = getCurrentView();
+        AbstractLmlView view = getCurrentView();
         if (view == null || !(view instanceof BaseView)) {
             hideView();
         } else {
@@ -123,11 +123,11 @@ public class HamroCards extends ViewGame {
     }
 
     @Override
-    protected MarkupParser createParser() {
+    protected LmlParser createParser() {
         // Uses the lazy resource manager getter rather than the skin field, so it works regardless
         // of when the field is set.
-        return ParserBuilder.newBuilder(getResourceManager().getSkin("comic-ui"))
-                .bundle(I18NBundle.createBundle(Gdx.files.internal("i18n/bundle")))
+        return Lml.parser(getResourceManager().getSkin("comic-ui"))
+                .i18nBundle(I18NBundle.createBundle(Gdx.files.internal("i18n/bundle")))
                 .build();
     }
 
@@ -136,7 +136,7 @@ public class HamroCards extends ViewGame {
         super.dispose();
         // The shared batch is disposed only after the superclass has disposed the views that draw
         // with it.
-        BatchUtils.dispose(batch);
+        Disposables.disposeOf(batch);
     }
 
     public Analytics getAnalytics() {
@@ -172,12 +172,12 @@ public class HamroCards extends ViewGame {
     }
 
     @Override
-    public RenderContext getView(Class<? extends RenderContext> viewClass) {
+    public AbstractLmlView getView(Class<? extends AbstractLmlView> viewClass) {
         return super.getView(viewClass);
     }
 
     @Override
-    protected Action getViewHidingAction(RenderContext view) {
+    protected Action getViewHidingAction(AbstractLmlView view) {
         // BaseView supplies its own transitions; other views get a moveTo to the origin.
         if(view instanceof BaseView){
             return ((BaseView) view).getViewHidingAction();
@@ -187,7 +187,7 @@ public class HamroCards extends ViewGame {
     }
 
     @Override
-    protected Action getViewShowingAction(RenderContext view) {
+    protected Action getViewShowingAction(AbstractLmlView view) {
         // return showing animation
         if(view instanceof BaseView){
             return ((BaseView) view).getViewShowingAction();
@@ -244,7 +244,7 @@ public class HamroCards extends ViewGame {
     }
 
     @Override
-    public void setView(Class<? extends RenderContext> viewClass) {
+    public void setView(Class<? extends AbstractLmlView> viewClass) {
         // The outgoing view class is read before switching; a null current view is pushed as null,
         // and re-selecting the same class is not pushed.
         Class toBackstack = getCurrentView()==null?null:getCurrentView().getClass();
@@ -257,7 +257,7 @@ public class HamroCards extends ViewGame {
     /**
      * Switches views without recording the current one, so back skips it.
      */
-    public void setViewWithoutPush(Class<? extends RenderContext> viewClass) {
+    public void setViewWithoutPush(Class<? extends AbstractLmlView> viewClass) {
         super.setView(viewClass);
     }
 

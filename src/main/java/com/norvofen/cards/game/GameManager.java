@@ -270,7 +270,7 @@ public abstract class GameManager extends GameInputStateListenerGroup implements
 				if (isMultiplayer()) {
 					handleMultiplayerExit();
 				} else {
-					exit(true);
+					GameManager.this.exit(true);
 				}
 			}
 
@@ -278,7 +278,7 @@ public abstract class GameManager extends GameInputStateListenerGroup implements
 		exitDialog.addButton("NO", 160).addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				exit(false);
+				GameManager.this.exit(false);
 				exiting = false;
 				exitDialog.hide();
 			}

@@ -1,6 +1,6 @@
 package com.norvofen.cards.menu;
 
-import com.a.a.b.a.a_2;
+import com.github.czyzby.lml.annotation.LmlAction;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -40,20 +40,20 @@ public class CallRulesViewController extends RulesViewController {
 
   }
 
-  @a_2(a = "gameEndOnEightChanged")
+  @LmlAction("gameEndOnEightChanged")
   public void gameEndOnEightChanged() {
     boolean isChecked = gameEndOnEight.isChecked();
     // The key must match the one read in setupPreference, or the saved state is not restored.
     getPreferences().putBoolean("call-game-end-on-eight", isChecked);
   }
 
-  @a_2(a = "gameWithOutJackChanged")
+  @LmlAction("gameWithOutJackChanged")
   public void gameWithOutJackChanged() {
     boolean isChecked = gameWithOutJack.isChecked();
     getPreferences().putBoolean("call-game-without-jack", isChecked);
   }
 
-  @a_2(a = "gameWithOutSpadesChanged")
+  @LmlAction("gameWithOutSpadesChanged")
   public void gameWithOutSpadesChanged() {
     boolean isChecked = gameWithOutSpades.isChecked();
     getPreferences().putBoolean("call-game-without-spades", isChecked);
@@ -64,7 +64,7 @@ public class CallRulesViewController extends RulesViewController {
     return CallGameRule.getInstance(getPreferences());
   }
 
-  @a_2(a = "animationSpeedChanged")
+  @LmlAction("animationSpeedChanged")
   public void onAnimationSpeedChanged() {
     float value = speedSlider.getValue();
     getPreferences().putFloat("call-animation-speed", value);

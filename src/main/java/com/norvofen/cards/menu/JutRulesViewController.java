@@ -1,7 +1,7 @@
 package com.norvofen.cards.menu;
 
-import com.a.a.b.a.a_2;
-import com.a.a.b.c.a.a.c;
+import com.github.czyzby.lml.annotation.LmlAction;
+import com.github.czyzby.lml.scene2d.ui.reflected.ButtonTable;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -18,8 +18,8 @@ import com.norvofen.cards.rules.GameRule;
  */
 public class JutRulesViewController extends RulesViewController {
 
-  private final c playerNumberTable;
-  private final c playerCardTable;
+  private final ButtonTable playerNumberTable;
+  private final ButtonTable playerCardTable;
   private final Slider speedSlider;
 
   private RuleChangeListener listener;
@@ -41,7 +41,7 @@ public class JutRulesViewController extends RulesViewController {
     return JutPattiGameRule.getInstance(getPreferences());
   }
 
-  @a_2(a = "animationSpeedChanged")
+  @LmlAction("animationSpeedChanged")
   public void onAnimationSpeedChanged() {
     float value = speedSlider.getValue();
     getPreferences().putFloat("juut-animation-speed",value );
@@ -52,20 +52,20 @@ public class JutRulesViewController extends RulesViewController {
 
   }
 
-  @a_2(a = "numberOfCardsChanged")
+  @LmlAction("numberOfCardsChanged")
   public void onNumberOfCardsChanged() {
     // Index 0 stores 5 cards. Any other index stores 7.
     final int GIVE_THREE_CARD = 5;
     final int NOT_GIVE_THREE_CARD = 7;
-    int checkedIndex = playerCardTable.a().getCheckedIndex();
+    int checkedIndex = playerCardTable.getButtonGroup().getCheckedIndex();
     getPreferences().putInteger("juut-number-of-cards",checkedIndex==0?GIVE_THREE_CARD:NOT_GIVE_THREE_CARD);
     if(listener !=null)
       listener.onRulesChanged("juut-number-of-cards",checkedIndex==0?GIVE_THREE_CARD:NOT_GIVE_THREE_CARD);
   }
 
-  @a_2(a = "numberOfPlayersChanged")
+  @LmlAction("numberOfPlayersChanged")
   public void onNumberOfPlayersChanged() {
-    int checkedIndex = playerNumberTable.a().getCheckedIndex();
+    int checkedIndex = playerNumberTable.getButtonGroup().getCheckedIndex();
     // The index is offset by 2: index 0 means 2 players, and index 2 means 4 players.
     getPreferences().putInteger("juut-number-of-players",checkedIndex+2);
     if(listener !=null)
@@ -107,8 +107,8 @@ public class JutRulesViewController extends RulesViewController {
 
     // The option is selected by the stored number as text. The defaults 4 players and 5 cards
     // select "4" and "5".
-    playerNumberTable.a().setChecked(String.valueOf(numberOfPlayers));
-    playerCardTable.a().setChecked(String.valueOf(numberOfCards));
+    playerNumberTable.getButtonGroup().setChecked(String.valueOf(numberOfPlayers));
+    playerCardTable.getButtonGroup().setChecked(String.valueOf(numberOfCards));
     // If listeners are attached, this fires onAnimationSpeedChanged, which saves and broadcasts
     // the loaded speed.
     speedSlider.setValue(speed);

@@ -24,7 +24,7 @@ public abstract class RulesViewController extends Table {
     this.preferences =preferences;
     // This runs before any subclass constructor body, so the findActor calls in subclasses can see
     // the parsed actors.
-    Array parser = HamroCards.getInstance().getParser().a(rules);
+    Array parser = HamroCards.getInstance().getParser().parseTemplate(rules);
     add((Actor[]) parser.toArray());
   }
 

@@ -1,7 +1,7 @@
 package com.norvofen.cards.themes;
 
 import com.badlogic.gdx.files.FileHandle;
-import com.google.b.f;
+import com.google.gson.Gson;
 
 /**
  * A theme is a directory holding a config file named after the directory, plus the resources that
@@ -12,7 +12,7 @@ public class Theme {
     private final FileHandle root;
     private final String name;
     private final FileHandle themeConfig;
-    private f gson;
+    private Gson gson;
     private ThemeSpec spec;
 
     public Theme(FileHandle directory) {
@@ -21,7 +21,7 @@ public class Theme {
         // The config is `<directory name>.json` inside the directory. ThemeUtil only builds a
         // Theme when that file exists.
         themeConfig = directory.child(name + ".json");
-        gson = new f();
+        gson = new Gson();
         // The config is read in the constructor, so building a Theme touches the file system.
         spec = prepareThemeSpec();
     }
@@ -48,7 +48,7 @@ public class Theme {
 
     private ThemeSpec prepareThemeSpec() {
         String themeSpecJson = themeConfig.readString();
-        ThemeSpec spec = gson.a(themeSpecJson, ThemeSpec.class);
+        ThemeSpec spec = gson.fromJson(themeSpecJson, ThemeSpec.class);
 
         if (spec.card != null) {
             // Any cardStyle given in the file is replaced. The new value is the text before the

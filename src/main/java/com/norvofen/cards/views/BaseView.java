@@ -1,9 +1,9 @@
 package com.norvofen.cards.views;
 
-import com.a.a.b.a.a_2;
-import com.a.a.b.a.b;
-import com.a.a.b.a.c;
-import com.a.a.b.b.b.b_2;
+import com.github.czyzby.lml.annotation.LmlAction;
+import com.github.czyzby.lml.annotation.LmlActor;
+import com.github.czyzby.lml.annotation.LmlAfter;
+import com.github.czyzby.lml.parser.impl.AbstractLmlView;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -21,9 +21,9 @@ import com.norvofen.cards.actors.Dialog;
  * Base for screens, with shared alert and dialog helpers, back-button state and a default wooden
  * background.
  */
-public abstract class BaseView extends b_2 {
+public abstract class BaseView extends AbstractLmlView {
 
-    @b(a = "background")
+    @LmlActor("background")
     private Table background;
 
     private boolean backEnabled = true;
@@ -101,7 +101,7 @@ public abstract class BaseView extends b_2 {
         alert.show(stage);
     }
 
-    @a_2(a = "back")
+    @LmlAction("back")
     public void back() {
         HamroCards.getInstance().hideView();
     }
@@ -126,7 +126,7 @@ public abstract class BaseView extends b_2 {
         backEnabled = enabled;
     }
 
-    @c
+    @LmlAfter
     public void setBackground() {
         // The texture is applied only when the subclass does not supply its own background and the
         // template provided the background table.

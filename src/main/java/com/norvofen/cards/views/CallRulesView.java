@@ -1,7 +1,7 @@
 package com.norvofen.cards.views;
 
-import com.a.a.b.a.b;
-import com.a.a.b.a.c;
+import com.github.czyzby.lml.annotation.LmlActor;
+import com.github.czyzby.lml.annotation.LmlAfter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
@@ -16,7 +16,7 @@ public class CallRulesView extends BaseView {
 
     private static final String TAG = "CallRulesView";
 
-    @b(a = "rules")
+    @LmlActor("rules")
     Table rulesContainer;
     CheckBox gameWithOutSpades;
     Slider speedSlider;
@@ -28,7 +28,7 @@ public class CallRulesView extends BaseView {
      */
     private HamroPreferences preferences = HamroPreferences.getInstance("call-rule");
 
-    @c
+    @LmlAfter
     public void setupRules() {
         // now setup a view for rules
         CallRulesViewController callRulesViewController = new CallRulesViewController(Gdx.files.internal("views/callRules.lml"),

@@ -1,6 +1,6 @@
 package com.norvofen.cards.views;
 
-import com.a.a.b.a.b;
+import com.github.czyzby.lml.annotation.LmlActor;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.files.FileHandle;
@@ -19,7 +19,7 @@ public class CardgenTestView extends BaseView {
 
     private static final String TAG = "CardgenTestView";
 
-    @b(a = "cardImage")
+    @LmlActor("cardImage")
     private Image cardImage;
 
     /**

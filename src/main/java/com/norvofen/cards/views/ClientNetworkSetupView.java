@@ -1,6 +1,6 @@
 package com.norvofen.cards.views;
 
-import com.a.a.b.b.b.b_2;
+import com.github.czyzby.lml.parser.impl.AbstractLmlView;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -323,7 +323,7 @@ public class ClientNetworkSetupView extends BaseView {
         }
     }
 
-    private void showClientSetupView(Class<? extends b_2> view) {
+    private void showClientSetupView(Class<? extends AbstractLmlView> view) {
         HamroCards.getInstance().setViewWithoutPush(view);
     }
 }

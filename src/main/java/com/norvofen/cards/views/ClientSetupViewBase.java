@@ -1,7 +1,7 @@
 package com.norvofen.cards.views;
 
-import com.a.a.b.a.a_2;
-import com.a.a.b.a.b;
+import com.github.czyzby.lml.annotation.LmlAction;
+import com.github.czyzby.lml.annotation.LmlActor;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -47,10 +47,10 @@ abstract class ClientSetupViewBase extends BaseView implements MultiplayerCallba
     static final int STATUS_CONNECTING = 0;
     static final int STATUS_IDLE = -1;
     private static final String TAG = "ClientSetupViewBase";
-    @b(a = "content") Table content;
-    @b(a = "hostGameButton") TextButton hostGameButton;
+    @LmlActor("content") Table content;
+    @LmlActor("hostGameButton") TextButton hostGameButton;
     ClientMultiplayerGame multiplayerGame;
-    @b(a = "statusText") Label statusText;
+    @LmlActor("statusText") Label statusText;
     Skin skin;
     Dialog connectionErrorDialog;
     /**
@@ -61,7 +61,7 @@ abstract class ClientSetupViewBase extends BaseView implements MultiplayerCallba
     Map<String, Table> foundServerTables = new HashMap<>();
     NetworkNode server;
     int status = STATUS_IDLE;
-    @b(a = "progressContainer")
+    @LmlActor("progressContainer")
     private Table progressContainer;
     private ProgressBar progressBar;
     /**
@@ -70,7 +70,7 @@ abstract class ClientSetupViewBase extends BaseView implements MultiplayerCallba
      */
     private long lastDiscover = 0;
 
-    @a_2(a = "hostGame")
+    @LmlAction("hostGame")
     private void hostGame() {
         Gdx.app.log(TAG, "hostGame()");
         CurrentGame.getInstance().setMultiPlayerRole(Game.MultiPlayerRole.Server);

@@ -1,6 +1,6 @@
 package com.norvofen.cards.views;
 
-import com.a.a.b.a.a_2;
+import com.github.czyzby.lml.annotation.LmlAction;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.viewport.Viewport;
@@ -28,7 +28,7 @@ public class GameSelectView extends BaseView {
         return GameSelectView.ID;
     }
 
-    @a_2(a = "rateHamroCards")
+    @LmlAction("rateHamroCards")
     public void rateHamroCards() {
         HamroCards.getInstance().getAnalytics().sendAppRateEvent();
         HamroCards.getInstance().openMarket();
@@ -44,7 +44,7 @@ public class GameSelectView extends BaseView {
                             + " world height = " + vp.getWorldHeight());
     }
 
-    @a_2(a = "shareHamroCards")
+    @LmlAction("shareHamroCards")
     public void shareHamroCards() {
         HamroCards.getInstance().getAnalytics().sendAppShareEvent();
         HamroCards.getInstance().shareMarket("Welcome to the smart world of 'Jut-Patti' & 'Call Break' of 'Hamro Cards'");
@@ -83,7 +83,7 @@ public class GameSelectView extends BaseView {
         Gdx.app.debug(TAG, jutPrefs.get().toString());
     }
 
-    @a_2(a = "showNorvoFen")
+    @LmlAction("showNorvoFen")
     public void showNorvoFen() {
         HamroCards.getInstance().getAnalytics().sendNorvoFenOpenEvent();
         HamroCards.getInstance().openUri("norvofen://app/");

@@ -1,7 +1,7 @@
 package com.norvofen.cards.views;
 
-import com.a.a.b.a.a_2;
-import com.a.a.b.a.b;
+import com.github.czyzby.lml.annotation.LmlAction;
+import com.github.czyzby.lml.annotation.LmlActor;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
@@ -40,14 +40,14 @@ import com.norvofen.cards.util.Game;
  */
 public abstract class GameView extends BaseView {
     private static final String TAG = "GameView";
-    @b(a = "game-container")
+    @LmlActor("game-container")
     private Table gameContainer;
-    @b(a = "hud-container")
+    @LmlActor("hud-container")
     private Table hudContainer;
     private Texture backgroundTexture;
-    @b(a = "game-background")
+    @LmlActor("game-background")
     private Image backgroundContainer;
-    @b(a = "audioIcon")
+    @LmlActor("audioIcon")
     private Image audioIcon;
     private GameManager gameManager;
     private HamroPreferences preferences = HamroPreferences.getInstance();
@@ -136,7 +136,7 @@ public abstract class GameView extends BaseView {
     }
 
     @Override
-    @a_2(a = "back")
+    @LmlAction("back")
     public void back() {
         // A back press while paused only resumes the game. An aborted game exits with true. The
         // first press otherwise starts an exit. A press while already exiting calls
@@ -154,7 +154,7 @@ public abstract class GameView extends BaseView {
         }
     }
 
-    @a_2(a = "pause")
+    @LmlAction("pause")
     public void togglePause(){
         if(gameManager != null) {
             boolean paused = gameManager.isGamePaused();
@@ -162,7 +162,7 @@ public abstract class GameView extends BaseView {
         }
     }
 
-    @a_2(a = "toggleSound")
+    @LmlAction("toggleSound")
     public void toggleSound() {
         boolean mute = preferences.getBoolean("mute");
         // The icon and Sounds take the flipped value, after it has been written to preferences.

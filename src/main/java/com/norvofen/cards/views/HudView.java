@@ -1,6 +1,6 @@
 package com.norvofen.cards.views;
 
-import com.a.a.b.b.b.b_2;
+import com.github.czyzby.lml.parser.impl.AbstractLmlView;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 /**
  * View with id "hud", laid out from views/hud.lml on the given stage.
  */
-public class HudView extends b_2 {
+public class HudView extends AbstractLmlView {
 
     public HudView(Stage stage) {
         super(stage);

@@ -1,7 +1,7 @@
 package com.norvofen.cards.views;
 
-import com.a.a.b.a.b;
-import com.a.a.b.a.c;
+import com.github.czyzby.lml.annotation.LmlActor;
+import com.github.czyzby.lml.annotation.LmlAfter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -12,7 +12,7 @@ public class JuutRulesView extends BaseView {
     public static final String ID = "jutpatti-rules";
     private static final String TAG = "JuutRulesView";
 
-    @b(a = "rules")
+    @LmlActor("rules")
     Table rulesContainer;
 
     /**
@@ -30,7 +30,7 @@ public class JuutRulesView extends BaseView {
         return ID;
     }
 
-    @c
+    @LmlAfter
     public void setupRules() {
         JutRulesViewController controller = new JutRulesViewController
                 (

@@ -1,7 +1,7 @@
 package com.norvofen.cards.views;
 
-import com.a.a.b.a.a_2;
-import com.a.a.b.a.b;
+import com.github.czyzby.lml.annotation.LmlAction;
+import com.github.czyzby.lml.annotation.LmlActor;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -21,9 +21,9 @@ import com.norvofen.cards.util.Game;
 public class NetworkSelectView extends BaseView {
     public static final String ID = "network-select";
     private static final String TAG = "NetworkSelectView";
-    @b(a = "bluetoothButton")
+    @LmlActor("bluetoothButton")
     private Button bluetoothButton;
-    @b(a = "dialogText")
+    @LmlActor("dialogText")
     private Label dialogText;
     private Dialog nameRequestDialog;
 
@@ -98,7 +98,7 @@ public class NetworkSelectView extends BaseView {
         return ID;
     }
 
-    @a_2(a = "selectBluetooth")
+    @LmlAction("selectBluetooth")
     public void selectBluetooth() {
         // Without Bluetooth support a tap does nothing.
         if (BluetoothProvider.instance.isSupported()) {
@@ -107,7 +107,7 @@ public class NetworkSelectView extends BaseView {
         }
     }
 
-    @a_2(a = "selectWifi")
+    @LmlAction("selectWifi")
     public void selectWifi() {
         CurrentGame.getInstance().setNetworkType(Game.NetworkType.Wifi);
         HamroCards.getInstance().setView(ClientNetworkSetupView.class);

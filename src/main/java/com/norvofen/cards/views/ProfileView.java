@@ -1,7 +1,7 @@
 package com.norvofen.cards.views;
 
-import com.a.a.b.a.a_2;
-import com.a.a.b.a.b;
+import com.github.czyzby.lml.annotation.LmlAction;
+import com.github.czyzby.lml.annotation.LmlActor;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -28,21 +28,21 @@ import java.util.List;
 public class ProfileView extends BaseView {
 
 	public static final String ID = "profile";
-	@b(a = "userNameTextField")
+	@LmlActor("userNameTextField")
 	private TextField userNameTextField;
-	@b(a = "btnLogout")
+	@LmlActor("btnLogout")
 	private TextButton btnLogout;
-	@b(a = "btnPrev")
+	@LmlActor("btnPrev")
 	private TextButton btnPrev;
-	@b(a = "btnNext")
+	@LmlActor("btnNext")
 	private TextButton btnNext;
-	@b(a = "btnLogin")
+	@LmlActor("btnLogin")
 	private TextButton btnLogin;
-	@b(a = "btnInvite")
+	@LmlActor("btnInvite")
 	private TextButton btnInvite;
-	@b(a = "profilePic")
+	@LmlActor("profilePic")
 	private Table profilePic;
-	@b(a = "friendListView")
+	@LmlActor("friendListView")
 	private Table friendListGroup;
 	private Skin skin;
 	private ProgressDialog progressDialog;
@@ -122,7 +122,7 @@ public class ProfileView extends BaseView {
 			progressDialog.hide();
 	}
 
-	@a_2(a = "onInviteClicked")
+	@LmlAction("onInviteClicked")
 	public void onInviteClicked() {
 		showProgressBar();
 		fbLoginHelper.inviteFriends(new FbListener.Invite() {
@@ -141,7 +141,7 @@ public class ProfileView extends BaseView {
 		});
 	}
 
-	@a_2(a = "onLoginclicked")
+	@LmlAction("onLoginclicked")
 	public void onLoginClicked() {
 		// All three buttons stay locked while the login request is pending. On failure only login
 		// is re-enabled.
@@ -173,7 +173,7 @@ public class ProfileView extends BaseView {
 		});
 	}
 
-	@a_2(a = "onLogoutClicked")
+	@LmlAction("onLogoutClicked")
 	public void onLogoutClicked() {
 		fbLoginHelper.logout(new FbListener.Logout() {
 			@Override
@@ -193,7 +193,7 @@ public class ProfileView extends BaseView {
 		});
 	}
 
-	@a_2(a = "onNextClicked")
+	@LmlAction("onNextClicked")
 	public void onNextClicked() {
 		// myProfile is null until getUserInfo has answered, so paging does nothing before then.
 		// The null previous cursor makes this request page forward.
@@ -215,7 +215,7 @@ public class ProfileView extends BaseView {
 		}
 	}
 
-	@a_2(a = "onPrevClicked")
+	@LmlAction("onPrevClicked")
 	public void onPrevClicked() {
 		// Same as onNextClicked, but a null next cursor makes this request page back.
 		if (myProfile != null) {

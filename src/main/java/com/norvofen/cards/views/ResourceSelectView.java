@@ -1,6 +1,6 @@
 package com.norvofen.cards.views;
 
-import com.a.a.b.a.b;
+import com.github.czyzby.lml.annotation.LmlActor;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
@@ -26,10 +26,10 @@ public class ResourceSelectView extends BaseView {
 
 	private static final String TAG = ResourceSelectView.class.getSimpleName();
 
-	@b(a = "resourceName")
+	@LmlActor("resourceName")
 	private Label resourceName;
 
-	@b(a = "resourceView")
+	@LmlActor("resourceView")
 	private HorizontalGroup resourceGroup;
 
 	private String resourceType;

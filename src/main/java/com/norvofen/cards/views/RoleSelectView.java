@@ -1,6 +1,6 @@
 package com.norvofen.cards.views;
 
-import com.a.a.b.a.a_2;
+import com.github.czyzby.lml.annotation.LmlAction;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.norvofen.cards.HamroCards;
@@ -35,14 +35,14 @@ public class RoleSelectView extends BaseView {
 		getStage().getViewport().update(width, height, true);
 	}
 
-	@a_2(a = "selectClient")
+	@LmlAction("selectClient")
 	public void selectClient() {
 		// The role is stored in CurrentGame before the view switch.
 		CurrentGame.getInstance().setMultiPlayerRole(Game.MultiPlayerRole.Client);
 		gotoNetworkSetup(Game.MultiPlayerRole.Client);
 	}
 
-	@a_2(a = "selectServer")
+	@LmlAction("selectServer")
 	public void selectServer() {
 		CurrentGame.getInstance().setMultiPlayerRole(Game.MultiPlayerRole.Server);
 		gotoNetworkSetup(Game.MultiPlayerRole.Server);

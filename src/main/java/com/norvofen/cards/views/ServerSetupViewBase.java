@@ -1,7 +1,7 @@
 package com.norvofen.cards.views;
 
-import com.a.a.b.a.a_2;
-import com.a.a.b.a.b;
+import com.github.czyzby.lml.annotation.LmlAction;
+import com.github.czyzby.lml.annotation.LmlActor;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -44,19 +44,19 @@ abstract class ServerSetupViewBase extends BaseView implements
         RulesViewController.RuleChangeListener, MultiplayerCallbacks.GameCallback,
         ServerCallbacks.WaitStatusCallback, GameSocket.SocketCallback {
     private static final String TAG = "ServerSetupViewBase";
-    @b(a = "status")
+    @LmlActor("status")
     protected Label status;
     protected ServerGameNet serverGameNet;
     protected GameRule gameRule;
-    @b(a = "content")
+    @LmlActor("content")
     protected Table content;
-    @b(a = "rules")
+    @LmlActor("rules")
     protected Table rulesContainer;
-    @b(a = "startButton")
+    @LmlActor("startButton")
     protected TextButton startButton;
-    @b(a = "progressContainer")
+    @LmlActor("progressContainer")
     protected Table progressContainer;
-    @b(a = "dialogText")
+    @LmlActor("dialogText")
     protected Label dialogText;
     protected Game.GameType gameType;
     protected Skin skin;
@@ -121,7 +121,7 @@ abstract class ServerSetupViewBase extends BaseView implements
 
     }
 
-    @a_2(a = "start")
+    @LmlAction("start")
     private void start() {
         // The countdown also calls start(), so a disabled button blocks the automatic start as
         // well.

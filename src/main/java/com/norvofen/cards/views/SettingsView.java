@@ -1,7 +1,7 @@
 package com.norvofen.cards.views;
 
-import com.a.a.b.a.a_2;
-import com.a.a.b.a.b;
+import com.github.czyzby.lml.annotation.LmlAction;
+import com.github.czyzby.lml.annotation.LmlActor;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -19,10 +19,10 @@ public class SettingsView extends BaseView {
 	public static final String ID = "settings";
 	private static final String TAG = "SettingsView";
 
-	@b(a = "audioIcon")
+	@LmlActor("audioIcon")
 	private Image audioIcon;
 
-	@b(a = "audioLabel")
+	@LmlActor("audioLabel")
 	private Label audioLabel;
 
 	private HamroPreferences preferences;
@@ -68,13 +68,13 @@ public class SettingsView extends BaseView {
 		updateSoundButtons();
 	}
 
-	@a_2(a = "showPrivacyPolicy")
+	@LmlAction("showPrivacyPolicy")
 	public void showPrivacyPolicy(){
 		HamroCards.getInstance().getAnalytics().sendPrivacyPolicyEvents();
 		HamroCards.getInstance().openPrivacyPolicy();
 	}
 
-	@a_2(a = "toggleSound")
+	@LmlAction("toggleSound")
 	public void toggleSound() {
 		boolean mute = preferences.getBoolean("mute");
 		// The new value is written before Sounds.updateSoundPreference is called, so that call

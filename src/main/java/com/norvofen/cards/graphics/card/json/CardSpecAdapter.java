@@ -1,39 +1,39 @@
 package com.norvofen.cards.graphics.card.json;
 
-import com.google.b.j;
-import com.google.b.k;
-import com.google.b.l;
-import com.google.b.q;
-import com.google.b.r;
-import com.google.b.s;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 
 /**
  * The JSON "type" field picks the concrete class in both directions.
  */
-class CardSpecAdapter implements k<CardSpec>, s<CardSpec> {
+class CardSpecAdapter implements JsonDeserializer<CardSpec>, JsonSerializer<CardSpec> {
     @Override
-    public CardSpec deserialize(l element, Type type, j context) {
+    public CardSpec deserialize(JsonElement element, Type type, JsonDeserializationContext context) {
         CardSpec returnSpec;
         // The comparison ignores case, and every type other than "text" becomes a Graphic.
-        if ("text".equalsIgnoreCase(((q) element.k().a("type")).b())) {
-            returnSpec = context.a(element, Text.class);
+        if ("text".equalsIgnoreCase(((JsonPrimitive) element.getAsJsonObject().get("type")).getAsString())) {
+            returnSpec = context.deserialize(element, Text.class);
         } else {
-            returnSpec = context.a(element, Graphic.class);
+            returnSpec = context.deserialize(element, Graphic.class);
         }
         return returnSpec;
     }
 
     @Override
-    public l serialize(CardSpec src, Type type, r context) {
-        l element;
+    public JsonElement serialize(CardSpec src, Type type, JsonSerializationContext context) {
+        JsonElement element;
         // Uses the same rule as deserialize. A non-text spec must really be a Graphic, or the cast
         // fails.
         if ("text".equalsIgnoreCase(src.type)) {
-            element = context.a((Text) src);
+            element = context.serialize((Text) src);
         } else {
-            element = context.a((Graphic) src);
+            element = context.serialize((Graphic) src);
         }
         return element;
     }

@@ -361,15 +361,15 @@ public class JsonCardFactory implements CardFactory {
 
             // Build a final list of property
             Container.CardElements elements = new Container.CardElements();
-            List<String> names = specTree.getTextSpecNames();
+            Set<String> names = specTree.getTextSpecNames();
             for (String name:names) {
-                List<Text> specList = specTree.getTextSpecsOfName(name);
+                List<CardSpec> specList = specTree.getTextSpecsOfName(name);
                 Text specScheme = (Text) CardUtils.overrideCompact(specList);
                 elements.addTextSpec(specScheme);
             }
             names = specTree.getGraphicsSpecNames();
             for (String name:names) {
-                List<Graphic> specList = specTree.getGraphicSpecsOfName(name);
+                List<CardSpec> specList = specTree.getGraphicSpecsOfName(name);
                 if (id==10 && name.equals("suit-large"))
                     Gdx.app.debug(TAG, "Spec list of name : " + name + " is " + specList);
                 Graphic specScheme = (Graphic) CardUtils.overrideCompact(specList);

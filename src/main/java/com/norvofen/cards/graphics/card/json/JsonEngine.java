@@ -1,22 +1,22 @@
 package com.norvofen.cards.graphics.card.json;
 
-import com.google.b.f;
-import com.google.b.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 public class JsonEngine {
 
-	private f gson;
+	private Gson gson;
 
 	/**
 	 * Built once per engine, with CardSpecAdapter registered against CardSpec.class.
 	 */
 	public JsonEngine() {
-		gson = new g().a().a(CardSpec.class,
-											   new CardSpecAdapter()).b();
+		gson = new GsonBuilder().setPrettyPrinting().registerTypeAdapter(CardSpec.class,
+											   new CardSpecAdapter()).create();
 	}
 
 	public <T> T read(String content, Class<T> classToRead) {
-		return gson.a(content, classToRead);
+		return gson.fromJson(content, classToRead);
 	}
 
 }

@@ -111,7 +111,7 @@ public class CallbreakRulesDTO extends GameRulesDTO {
         flatBufferBuilder.finish(offset);
         // Wire format is one type byte (11) followed by the FlatBuffer. fromBytes depends on this
         // layout by starting its read at index 1.
-        return BufferUtils.addPrefix(flatBufferBuilder.toByteArray(), typeCode);
+        return BufferUtils.addPrefix(flatBufferBuilder.dataBuffer(), typeCode);
     }
 
     public Preferences toPrefs() {

@@ -54,7 +54,7 @@ public class Continue extends Message {
         flatBufferBuilder.finish(ContinueFB.createContinueFB(flatBufferBuilder, request));
         // The type byte is prepended outside the FlatBuffer, so fromBytes must slice past it
         // before reading the root table.
-        return BufferUtils.addPrefix(flatBufferBuilder.toByteArray(), typeCode);
+        return BufferUtils.addPrefix(flatBufferBuilder.dataBuffer(), typeCode);
     }
 
     @Override

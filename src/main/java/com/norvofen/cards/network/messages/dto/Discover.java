@@ -87,7 +87,7 @@ public class Discover extends Message {
         // must come ahead of createDiscoverFB.
         int name = flatBufferBuilder.createString(this.name);
         flatBufferBuilder.finish(DiscoverFB.createDiscoverFB(flatBufferBuilder, version, gameType, name));
-        return BufferUtils.addPrefix(flatBufferBuilder.toByteArray(), typeCode);
+        return BufferUtils.addPrefix(flatBufferBuilder.dataBuffer(), typeCode);
     }
 
     @Override

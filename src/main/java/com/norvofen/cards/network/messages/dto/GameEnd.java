@@ -82,7 +82,7 @@ public class GameEnd extends Message {
         // All fields are scalars, so the table is built in one call with no strings or vectors
         // written first.
         flatBufferBuilder.finish(GameEndFB.createGameEndFB(flatBufferBuilder, request, aborted, playerId));
-        return BufferUtils.addPrefix(flatBufferBuilder.toByteArray(), typeCode);
+        return BufferUtils.addPrefix(flatBufferBuilder.dataBuffer(), typeCode);
     }
 
     @Override

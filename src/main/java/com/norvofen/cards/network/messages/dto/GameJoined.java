@@ -60,7 +60,7 @@ public class GameJoined extends Message {
         int player = PlayerFB.createPlayerFB(flatBufferBuilder, playerInfo.getId(), playerInfo.isBot(), name);
         int gameJoined = GameJoinedFB.createGameJoinedFB(flatBufferBuilder, player);
         flatBufferBuilder.finish(gameJoined);
-        return BufferUtils.addPrefix(flatBufferBuilder.toByteArray(), typeCode);
+        return BufferUtils.addPrefix(flatBufferBuilder.dataBuffer(), typeCode);
     }
 
     @Override

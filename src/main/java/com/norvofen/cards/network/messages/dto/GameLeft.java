@@ -57,7 +57,7 @@ public class GameLeft extends Message {
         FlatBufferBuilder flatBufferBuilder = new FlatBufferBuilder();
         int gameLeft = GameLeftFB.createGameLeftFB(flatBufferBuilder, playerId);
         flatBufferBuilder.finish(gameLeft);
-        return BufferUtils.addPrefix(flatBufferBuilder.toByteArray(), typeCode);
+        return BufferUtils.addPrefix(flatBufferBuilder.dataBuffer(), typeCode);
     }
 
     @Override

@@ -120,7 +120,7 @@ public class GameStart extends Message {
 
         // Every name string and player table is written before the vector, and the vector before
         // the GameStart table, because FlatBuffers cannot nest objects while a table is open.
-        int playersOffset = flatBufferBuilder.createVector(playerOffsets);
+        int playersOffset = flatBufferBuilder.createVectorOfTables(playerOffsets);
 
         // Rules union type: 1 = Jutpatti, 2 = Callbreak
         byte gameRulesType;
@@ -143,7 +143,7 @@ public class GameStart extends Message {
 
         int gameStart = GameStartFB.createGameStartFB(flatBufferBuilder, playersOffset, seed, gameRulesType, gameRulesOffset);
         flatBufferBuilder.finish(gameStart);
-        return BufferUtils.addPrefix(flatBufferBuilder.toByteArray(), typeCode);
+        return BufferUtils.addPrefix(flatBufferBuilder.dataBuffer(), typeCode);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class Heartbeat extends Message {
         flatBufferBuilder.finish(HeartbeatFB.createHeartbeatFB(flatBufferBuilder, ack));
         // The type byte sits before the FlatBuffer, so readers dispatch on it and then slice it
         // off in fromBytes.
-        return BufferUtils.addPrefix(flatBufferBuilder.toByteArray(), typeCode);
+        return BufferUtils.addPrefix(flatBufferBuilder.dataBuffer(), typeCode);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.norvofen.cards.network.messages.dto;
 
 import com.badlogic.gdx.Preferences;
-import com.google.a.a_2;
+import com.google.flatbuffers.FlatBufferBuilder;
 import com.norvofen.cards.network.messages.fb.JutpattiRulesFB;
 import com.norvofen.cards.preferences.SimplePreferences;
 import com.norvofen.cards.util.BufferUtils;
@@ -104,13 +104,13 @@ public class JutpattiRulesDTO extends GameRulesDTO{
 
     @Override
     public ByteBuffer toBytes() {
-        a_2 builder = new a_2();
+        FlatBufferBuilder builder = new FlatBufferBuilder();
         int statsOffset = JutpattiRulesFB.createJutpattiRulesFB(builder, animationSpeed, numberOfPlayers, numberOfCards);
-        builder.h(statsOffset);
+        builder.finish(statsOffset);
 
         // The type code byte goes in front of the encoded table so that Message.fromBytes can
         // route it.
-        return BufferUtils.addPrefix(builder.f(), typeCode);
+        return BufferUtils.addPrefix(builder.dataBuffer(), typeCode);
     }
 
     public Preferences toPrefs() {

@@ -1,6 +1,6 @@
 package com.norvofen.cards.network.messages.dto;
 
-import com.google.a.a_2;
+import com.google.flatbuffers.FlatBufferBuilder;
 import com.norvofen.cards.network.messages.fb.MoveCardFB;
 import com.norvofen.cards.util.BufferUtils;
 
@@ -89,12 +89,12 @@ public class MoveCard extends PlayerAction {
 
     @Override
     public ByteBuffer toBytes() {
-        a_2 builder = new a_2();
+        FlatBufferBuilder builder = new FlatBufferBuilder();
         int moveCardOffset = MoveCardFB.createMoveCardFB(builder, playerId, cardId, pull);
-        builder.h(moveCardOffset);
+        builder.finish(moveCardOffset);
 
         // Prefixes type code 5 so the receiver can dispatch on it.
-        return BufferUtils.addPrefix(builder.f(), typeCode);
+        return BufferUtils.addPrefix(builder.dataBuffer(), typeCode);
     }
 
     @Override

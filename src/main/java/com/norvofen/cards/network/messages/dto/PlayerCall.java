@@ -1,6 +1,6 @@
 package com.norvofen.cards.network.messages.dto;
 
-import com.google.a.a_2;
+import com.google.flatbuffers.FlatBufferBuilder;
 import com.norvofen.cards.network.messages.fb.PlayerCallFB;
 import com.norvofen.cards.util.BufferUtils;
 
@@ -73,11 +73,11 @@ public class PlayerCall extends PlayerAction {
 
     @Override
     public ByteBuffer toBytes() {
-        a_2 builder = new a_2();
+        FlatBufferBuilder builder = new FlatBufferBuilder();
         int sentCardOffset = PlayerCallFB.createPlayerCallFB(builder, playerId, call);
-        builder.h(sentCardOffset);
+        builder.finish(sentCardOffset);
 
-        return BufferUtils.addPrefix(builder.f(), typeCode);
+        return BufferUtils.addPrefix(builder.dataBuffer(), typeCode);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.norvofen.cards.network.messages.dto;
 
-import com.google.a.a_2;
+import com.google.flatbuffers.FlatBufferBuilder;
 import com.norvofen.cards.network.messages.fb.PlayerStatusFB;
 import com.norvofen.cards.util.BufferUtils;
 
@@ -72,12 +72,12 @@ public class PlayerStatus extends Message {
 
     @Override
     public ByteBuffer toBytes() {
-        a_2 builder = new a_2();
+        FlatBufferBuilder builder = new FlatBufferBuilder();
         // status must be non-null here, because toStatusFB is called on it directly.
         int statsOffset = PlayerStatusFB.createPlayerStatusFB(builder, status.toStatusFB(), playerId);
-        builder.h(statsOffset);
+        builder.finish(statsOffset);
 
-        return BufferUtils.addPrefix(builder.f(), typeCode);
+        return BufferUtils.addPrefix(builder.dataBuffer(), typeCode);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.norvofen.cards.network.messages.fb;
 
-import com.google.a.a_2;
-import com.google.a.b;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -11,33 +11,33 @@ import java.nio.ByteOrder;
  * find the id at slot offset 4 and the call at 6. PlayerStatusFB puts its fields the other way
  * round, so the two buffers are not interchangeable.
  */
-public final class PlayerCallFB extends b {
-  public static void addCall(a_2 builder, byte call) { builder.a(1, call, 0); }
+public final class PlayerCallFB extends Table {
+  public static void addCall(FlatBufferBuilder builder, byte call) { builder.addByte(1, call, 0); }
   /**
    * The long is narrowed to int, so only the low 32 bits are stored; for example 4294967296 is
    * written as 0.
    */
-  public static void addPlayerId(a_2 builder, long playerId) { builder.b(0, (int) playerId, 0); }
-  public static int createPlayerCallFB(a_2 builder,
+  public static void addPlayerId(FlatBufferBuilder builder, long playerId) { builder.addInt(0, (int) playerId, 0); }
+  public static int createPlayerCallFB(FlatBufferBuilder builder,
       long playerId,
       byte call) {
-    builder.f(2);
+    builder.startObject(2);
     PlayerCallFB.addPlayerId(builder, playerId);
     PlayerCallFB.addCall(builder, call);
     return PlayerCallFB.endPlayerCallFB(builder);
   }
-  public static int endPlayerCallFB(a_2 builder) {
-    int o = builder.e();
+  public static int endPlayerCallFB(FlatBufferBuilder builder) {
+    int o = builder.endObject();
     return o;
   }
-  public static void finishPlayerCallFBBuffer(a_2 builder, int offset) { builder.h(offset); }
+  public static void finishPlayerCallFBBuffer(FlatBufferBuilder builder, int offset) { builder.finish(offset); }
   public static PlayerCallFB getRootAsPlayerCallFB(ByteBuffer _bb) { return getRootAsPlayerCallFB(_bb, new PlayerCallFB()); }
   /**
    * Switches the caller's buffer to little-endian as a side effect. The table position is the int
    * stored at the buffer's position plus that position.
    */
   public static PlayerCallFB getRootAsPlayerCallFB(ByteBuffer _bb, PlayerCallFB obj) { _bb.order(ByteOrder.LITTLE_ENDIAN); return (obj.__assign(_bb.getInt(_bb.position()) + _bb.position(), _bb)); }
-  public static void startPlayerCallFB(a_2 builder) { builder.f(2); }
+  public static void startPlayerCallFB(FlatBufferBuilder builder) { builder.startObject(2); }
   public PlayerCallFB __assign(int _i, ByteBuffer _bb) { __init(_i, _bb); return this; }
 
   public void __init(int _i, ByteBuffer _bb) { bb_pos = _i; bb = _bb; }

@@ -1,7 +1,7 @@
 package com.norvofen.cards.network.messages.fb;
 
-import com.google.a.a_2;
-import com.google.a.b;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -9,28 +9,28 @@ import java.nio.ByteOrder;
 /**
  * Player record with id (slot offset 4), bot flag (6) and a name string (8).
  */
-public final class PlayerFB extends b {
+public final class PlayerFB extends Table {
   /**
    * Only the low 32 bits of id are kept, as in PlayerCallFB.
    */
-  public static void addId(a_2 builder, long id) { builder.b(0, (int) id, 0); }
-  public static void addIsBot(a_2 builder, boolean isBot) { builder.a(1, isBot, false); }
+  public static void addId(FlatBufferBuilder builder, long id) { builder.addInt(0, (int) id, 0); }
+  public static void addIsBot(FlatBufferBuilder builder, boolean isBot) { builder.addBoolean(1, isBot, false); }
   /**
    * nameOffset must come from a string already written to the same builder.
    */
-  public static void addName(a_2 builder, int nameOffset) { builder.c(2, nameOffset, 0); }
-  public static int createPlayerFB(a_2 builder,
+  public static void addName(FlatBufferBuilder builder, int nameOffset) { builder.addOffset(2, nameOffset, 0); }
+  public static int createPlayerFB(FlatBufferBuilder builder,
       long id,
       boolean isBot,
       int nameOffset) {
-    builder.f(3);
+    builder.startObject(3);
     PlayerFB.addName(builder, nameOffset);
     PlayerFB.addId(builder, id);
     PlayerFB.addIsBot(builder, isBot);
     return PlayerFB.endPlayerFB(builder);
   }
-  public static int endPlayerFB(a_2 builder) {
-    int o = builder.e();
+  public static int endPlayerFB(FlatBufferBuilder builder) {
+    int o = builder.endObject();
     return o;
   }
   public static PlayerFB getRootAsPlayerFB(ByteBuffer _bb) { return getRootAsPlayerFB(_bb, new PlayerFB()); }
@@ -39,7 +39,7 @@ public final class PlayerFB extends b {
    * position.
    */
   public static PlayerFB getRootAsPlayerFB(ByteBuffer _bb, PlayerFB obj) { _bb.order(ByteOrder.LITTLE_ENDIAN); return (obj.__assign(_bb.getInt(_bb.position()) + _bb.position(), _bb)); }
-  public static void startPlayerFB(a_2 builder) { builder.f(3); }
+  public static void startPlayerFB(FlatBufferBuilder builder) { builder.startObject(3); }
   public PlayerFB __assign(int _i, ByteBuffer _bb) { __init(_i, _bb); return this; }
 
   public void __init(int _i, ByteBuffer _bb) { bb_pos = _i; bb = _bb; }

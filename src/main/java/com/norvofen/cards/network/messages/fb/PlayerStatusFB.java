@@ -1,7 +1,7 @@
 package com.norvofen.cards.network.messages.fb;
 
-import com.google.a.a_2;
-import com.google.a.b;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -10,28 +10,28 @@ import java.nio.ByteOrder;
  * Status record. The status byte sits at slot offset 4 and the player id at 6, the reverse of
  * PlayerCallFB.
  */
-public final class PlayerStatusFB extends b {
+public final class PlayerStatusFB extends Table {
   /**
    * Only the low 32 bits of playerId are stored.
    */
-  public static void addPlayerId(a_2 builder, long playerId) { builder.b(1, (int) playerId, 0); }
-  public static void addStatus(a_2 builder, byte status) { builder.a(0, status, 0); }
-  public static int createPlayerStatusFB(a_2 builder,
+  public static void addPlayerId(FlatBufferBuilder builder, long playerId) { builder.addInt(1, (int) playerId, 0); }
+  public static void addStatus(FlatBufferBuilder builder, byte status) { builder.addByte(0, status, 0); }
+  public static int createPlayerStatusFB(FlatBufferBuilder builder,
       byte status,
       long playerId) {
-    builder.f(2);
+    builder.startObject(2);
     PlayerStatusFB.addPlayerId(builder, playerId);
     PlayerStatusFB.addStatus(builder, status);
     return PlayerStatusFB.endPlayerStatusFB(builder);
   }
-  public static int endPlayerStatusFB(a_2 builder) {
-    int o = builder.e();
+  public static int endPlayerStatusFB(FlatBufferBuilder builder) {
+    int o = builder.endObject();
     return o;
   }
-  public static void finishPlayerStatusFBBuffer(a_2 builder, int offset) { builder.h(offset); }
+  public static void finishPlayerStatusFBBuffer(FlatBufferBuilder builder, int offset) { builder.finish(offset); }
   public static PlayerStatusFB getRootAsPlayerStatusFB(ByteBuffer _bb) { return getRootAsPlayerStatusFB(_bb, new PlayerStatusFB()); }
   public static PlayerStatusFB getRootAsPlayerStatusFB(ByteBuffer _bb, PlayerStatusFB obj) { _bb.order(ByteOrder.LITTLE_ENDIAN); return (obj.__assign(_bb.getInt(_bb.position()) + _bb.position(), _bb)); }
-  public static void startPlayerStatusFB(a_2 builder) { builder.f(2); }
+  public static void startPlayerStatusFB(FlatBufferBuilder builder) { builder.startObject(2); }
   public PlayerStatusFB __assign(int _i, ByteBuffer _bb) { __init(_i, _bb); return this; }
 
   public void __init(int _i, ByteBuffer _bb) { bb_pos = _i; bb = _bb; }

@@ -21,10 +21,10 @@ class BluetoothListener extends Thread {
     private static final String TAG = "ListenThread";
     private BluetoothServerSocket serverSocket;
     private int numberOfConnections;
-    private AndroidBluetoothProvider.ConnectedCallback_ callback;
+    private AndroidBluetoothProvider.ConnectedCallback callback;
     private boolean listening;
 
-    BluetoothListener(BluetoothAdapter adapter, AndroidBluetoothProvider.ConnectedCallback_ callback,
+    BluetoothListener(BluetoothAdapter adapter, AndroidBluetoothProvider.ConnectedCallback callback,
                       int numberOfConnections, Game.GameType gameType) throws IOException {
 
         // Building this object renames the local adapter. The new name is made from the configured
