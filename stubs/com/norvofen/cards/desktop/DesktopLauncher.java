@@ -1,11 +1,14 @@
 package com.norvofen.cards.desktop;
 
 import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Files;
 import com.norvofen.cards.HamroCards;
 import com.norvofen.cards.analytics.Analytics;
 import com.norvofen.cards.analytics.DefaultAnalytics;
+import com.norvofen.cards.config.Config;
 import com.norvofen.cards.config.DeviceProperties;
 import com.norvofen.cards.network.providers.bluetooth.BluetoothProvider;
 import com.norvofen.cards.network.providers.wifi.WifiProvider;
@@ -26,6 +29,10 @@ public class DesktopLauncher {
         BluetoothProvider.instance = new DesktopBluetoothProvider();
         DeviceProperties.instance = new DesktopDeviceProperties();
         Analytics.instance = new DefaultAnalytics();
+        // The desktop's Wi-Fi is the loopback network: the beacon goes to 127.0.0.1. Config reads
+        // its file through Gdx.files, which the window sets only once it runs, so set it first.
+        Gdx.files = new Lwjgl3Files();
+        Config.getInstance().setProperty("beaconAddress", "127.0.0.1");
 
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Hamro Cards");

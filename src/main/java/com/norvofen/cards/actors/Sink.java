@@ -209,7 +209,7 @@ public class Sink extends CardHolder {
 			int localIndex = i;
 			if (overflowRegion > 0) {
 				// More cards than fit in one row: split them into a normal row and an overflow row
-				if (i > 26) {
+				if (i >= 26) {
 					// In overflow region, fan the remaining cards in their own row
 					cardHeightOffset = -card.getHeight() * 0.5f;
 					// The overflow row is fanned as its own group, with its index restarting from

@@ -374,8 +374,8 @@ public class CallGameRule extends GameRule {
     public Player getWinner(PlayerManager playerManager) {
         Player winner = playerManager.getPlayerList().get(0);
         List<Player> players = playerManager.getPlayerList();
-        int maxScore = 0;
-        int scoredCall = 0;
+        int maxScore = Integer.MIN_VALUE;
+        int scoredCall = Integer.MIN_VALUE;
         // At least one game must have been played, or this index is -1.
         Score currentScore = getRoundScore(getPlayedGames() - 1);
         Score t = getTotalScores(playerManager);
@@ -390,8 +390,7 @@ public class CallGameRule extends GameRule {
             }
             int total_call = t.getCall(p);
             int total_score = t.getScore(p);
-            // Otherwise the highest total call wins, with ties broken by total extra hits. Both
-            // start at 0, so if every total call is negative the first player stays the winner.
+            // Otherwise the highest total call wins, with ties broken by total extra hits.
             if (scoredCall < total_call || (scoredCall == total_call && maxScore < total_score)) {
                 winner = p;
                 scoredCall = total_call;

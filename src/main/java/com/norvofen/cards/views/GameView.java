@@ -214,6 +214,8 @@ public abstract class GameView extends BaseView {
                 gameManager.getMultiplayerGame().getGameEventDispatcher().stopListeningForGameEvents(gameManager);
             }
         }
+        // The injected game lasts one showing; the next show without an injection is single-player.
+        multiplayerGame = null;
         Array<Actor> actors = getStage().getActors();
         // Walking backwards keeps indices valid while actor.remove() shrinks the stage's actor
         // array.

@@ -105,7 +105,7 @@ abstract class ServerSetupViewBase extends BaseView implements
         // Uses the same lock as the add in updateContentTableWithConnectedClient. Every child of
         // content must carry a NetworkNode user object, or getAddress throws.
         synchronized (content) {
-            for (Actor actor : content.getChildren()) {
+            for (Actor actor : content.getChildren().toArray(Actor.class)) {
                 NetworkNode clientFromActor = (NetworkNode) actor.getUserObject();
                 if (clientFromActor.getAddress().equals(node.getAddress())) {
                     content.removeActor(actor);
@@ -346,18 +346,19 @@ abstract class ServerSetupViewBase extends BaseView implements
         clientLabel.setUserObject(client);
         clientLabel.setAlignment(Align.left);
 
-        synchronized (content) {
-            content.add(clientLabel).row();
-        }
-
         ImageButton deleteButton = new ImageButton(skin, "deleteButton");
         deleteButton.setName(client.getAddress());
+        deleteButton.setUserObject(client);
         deleteButton.addListener(new ClickListener() { // for disconnect
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         removeClient(client);
                     }
                 });
+        synchronized (content) {
+            content.add(clientLabel);
+            content.add(deleteButton).row();
+        }
         updateStartButtonStatus();
     }
 

@@ -35,8 +35,7 @@ public class FbLoginHelperTest {
     public static void startGdx() {
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         config.preferencesDirectory = ".prefs/cards-fb-test/";
-        app = new HeadlessApplication(new ApplicationAdapter() {
-        }, config);
+        app = new HeadlessApplication(new ApplicationAdapter() { }, config);
     }
 
     @AfterClass
@@ -46,17 +45,16 @@ public class FbLoginHelperTest {
 
     @Before
     public void freshState() {
-        Gdx.app.getPreferences("HamroCards").clear();
-        Gdx.app.getPreferences("HamroCards").flush();
-        Gdx.app.getPreferences(new MyFacebookConfig().PREF_FILENAME).clear();
-        Gdx.app.getPreferences(new MyFacebookConfig().PREF_FILENAME).flush();
+        for (String name : new String[]{"HamroCards", new MyFacebookConfig().PREF_FILENAME}) {
+            Gdx.app.getPreferences(name).clear();
+            Gdx.app.getPreferences(name).flush();
+        }
         helper = new FbLoginHelper();
     }
 
     @Test
     public void signInProfileFriendsInviteSignOut() throws Exception {
-        helper.loginWithReadPermissions(recorder);
-        assertEquals("Signed In", next());
+        signIn();
         assertFalse(helper.isAccessTokenExpired());
 
         helper.getUserInfo(recorder);
@@ -69,9 +67,8 @@ public class FbLoginHelperTest {
         helper.getUserFriendList(me.getId(), null, null, recorder);
         MyProfile page1 = (MyProfile) next();
         assertEquals(40, page1.getFbFriends().size());
-        FbFriend first = page1.getFbFriends().get(0);
-        assertEquals("Aarav Sharma", first.getName());
-        assertEquals("http://127.0.0.1:8000/friends/01.png", first.getPicUrl());
+        assertEquals("Aarav Sharma", page1.getFbFriends().get(0).getName());
+        assertEquals("http://127.0.0.1:8000/friends/01.png", page1.getFbFriends().get(0).getPicUrl());
 
         helper.getUserFriendList(me.getId(), null, page1.getNext(), recorder);
         MyProfile page2 = (MyProfile) next();
@@ -100,8 +97,7 @@ public class FbLoginHelperTest {
 
     @Test
     public void cachedProfileIsUsedAndTokenOutlivesRestart() throws Exception {
-        helper.loginWithReadPermissions(recorder);
-        next();
+        signIn();
         MyProfile cached = new MyProfile();
         cached.setId(ME);
         cached.setName("cached");
@@ -115,8 +111,7 @@ public class FbLoginHelperTest {
 
     @Test
     public void pagingCursorsGoForwardAndBack() throws Exception {
-        helper.loginWithReadPermissions(recorder);
-        next();
+        signIn();
         helper.getUserFriendList(ME, null, null, recorder);
         MyProfile page1 = (MyProfile) next();
         helper.getUserFriendList(ME, null, page1.getNext(), recorder);
@@ -133,11 +128,15 @@ public class FbLoginHelperTest {
 
     @Test
     public void missingNodeReachesErrorPath() throws Exception {
-        helper.loginWithReadPermissions(recorder);
-        next();
+        signIn();
         helper.getUserFriendList("nobody", null, null, recorder);
         String failure = (String) next();
         assertTrue(failure, failure.startsWith("failure: ") && failure.contains("nobody/taggable_friends"));
+    }
+
+    private void signIn() throws InterruptedException {
+        helper.loginWithReadPermissions(recorder);
+        assertEquals("Signed In", next());
     }
 
     private Object next() throws InterruptedException {

@@ -10,6 +10,7 @@ import com.norvofen.cards.util.ThreadUtils;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 
@@ -47,7 +48,11 @@ public class BeaconListener implements Runnable {
     }
 
     private void createSocket() throws SocketException {
-        socket = new DatagramSocket(Integer.valueOf(Config.getInstance().getProperty("beaconPort")));
+        // Bound with address reuse so that two starts on one machine (the desktop stand-in for two
+        // phones) can both be on the join screen; once the host leaves it, the guest hears alone.
+        socket = new DatagramSocket(null);
+        socket.setReuseAddress(true);
+        socket.bind(new InetSocketAddress(Integer.valueOf(Config.getInstance().getProperty("beaconPort"))));
         // The 1900 ms timeout limits how long receive() blocks, so a run() with no packet returns
         // quietly after about 1.9 s.
         socket.setSoTimeout(1900);

@@ -16,11 +16,10 @@ import java.nio.ByteBuffer;
 
 /**
  * The Beacon sends out a broadcast UDP packet to allow clients on the same network to figure out a server is present.
- * It sends to 255.255.255.255 which is the LAN broadcast address.
+ * It sends to the beaconAddress setting: 255.255.255.255, the LAN broadcast address, on a phone.
  */
 public class Beacon implements Runnable {
     private static final String TAG = "Beacon";
-    private DatagramSocket socket;
     private DatagramPacket packet;
 
     /**
@@ -32,17 +31,16 @@ public class Beacon implements Runnable {
         Discover discover = new Discover(Game.protocolVersion(), gameType, MyProfile.getNameOrDeviceModel());
         ByteBuffer byteBuffer = discover.toBytes();
         byte[] discoverMsg = byteBuffer.array();
-        InetAddress broadcastAddress = InetAddress.getByAddress(new byte[] {(byte)255, (byte)255, (byte)255, (byte)255});
+        InetAddress broadcastAddress = InetAddress.getByName(Config.getInstance().getProperty("beaconAddress"));
         // A non-numeric beaconPort makes the constructor throw NumberFormatException.
         packet = new DatagramPacket(discoverMsg, discoverMsg.length, broadcastAddress, Integer.valueOf(Config.getInstance().getProperty("beaconPort")));
-        // No local port is bound, so the system picks one. Only the destination beacon port
-        // matters to listeners.
-        socket = new DatagramSocket();
     }
 
     @Override
     public void run() {
-        try {
+        // Each send opens its own socket on a port the system picks (only the destination port
+        // matters to listeners), so a stopped beacon leaves no socket open.
+        try (DatagramSocket socket = new DatagramSocket()) {
             socket.send(packet);
             Gdx.app.log(TAG, "Sent discover packet");
         } catch (Exception e) {

@@ -26,6 +26,11 @@ public class ConnectionListener implements Runnable {
         this.port = port;
     }
 
+    /** Frees the listening port; a run() still in accept() then ends with an error report. */
+    public void close() throws IOException {
+        if (serverSocket != null) serverSocket.close();
+    }
+
     @Override
     public void run() {
         try {

@@ -58,16 +58,16 @@ public class ClientNotConnectedState extends MultiplayerState implements ClientC
     }
 
     /**
-     * The Discover goes out before the state switch, so the server gets it before any message the
-     * waiting state handles.
+     * The waiting state is entered before the Discover goes out, so it is listening when the
+     * server's answer (our own GameJoined first) arrives.
      */
     @Override
     public void serverConnected(NetworkNode server) {
         Gdx.app.debug(TAG, "serverConnected() called, sending discover id to server");
-        introduce(server);
-
         // move to next state
         getStateMachine().setCurrentState(ClientWaitingState.class);
+
+        introduce(server);
     }
 
     /**

@@ -96,8 +96,10 @@ public class WifiClientGameNet extends ClientGameNet
 
     @Override
     public void dismantle() {
-        if (beaconListenerThread != null)
+        if (beaconListenerThread != null) {
             beaconListenerThread.stopThread();
+            beaconListener.interruptListening();
+        }
 
         disconnectPeers();
         removePeers();

@@ -10,6 +10,7 @@ import com.norvofen.cards.network.server.ServerGameNet;
 import com.norvofen.cards.util.Game;
 import com.norvofen.cards.util.NetworkUtils;
 
+import java.io.IOException;
 import java.net.Socket;
 import java.net.SocketException;
 import java.net.UnknownHostException;
@@ -26,6 +27,7 @@ public class WifiServerGameNet extends ServerGameNet implements ConnectionListen
 
     private List<NetworkNode> clients;
     private PauseableThread beaconThread, listenerThread;
+    private ConnectionListener connectionListener;
 
     private Game.GameType previousGameType;
 
@@ -33,26 +35,29 @@ public class WifiServerGameNet extends ServerGameNet implements ConnectionListen
         clients=new LinkedList<NetworkNode>();
         // The connection listener is built once and reused: started on the first wait, resumed on
         // later ones and paused by stopWaiting().
-        listenerThread=new PauseableThread(new ConnectionListener(this, Config.getInstance().getAsInt("serverPort")));
+        listenerThread=new PauseableThread(connectionListener=new ConnectionListener(this, Config.getInstance().getAsInt("serverPort")));
     }
 
     @Override
     public void connected(Socket socket) {
         Gdx.app.debug(TAG,"Someone connected! Address is "+ socket.getInetAddress().getHostAddress());
 
+        WifiNode client = null;
         try {
             // The client's name is not known yet, and this class handles its socket events.
-            WifiNode client = new WifiNode(NetworkUtils.inetAddressToString(socket.getInetAddress()),
+            client = new WifiNode(NetworkUtils.inetAddressToString(socket.getInetAddress()),
                     socket, null, this);
+
+            // Listed before its channel starts: the client's Discover may already wait in the
+            // socket, and the GameJoined answering it goes only to listed clients. On any
+            // exception the client is taken off the list again and not reported.
+            clients.add(client);
 
             client.startChannel();
 
-            // Added and reported only after its channel starts; on any exception the client is
-            // neither added nor reported.
-            clients.add(client);
-
             callClientConnected(client);
         }catch (Exception e){
+            clients.remove(client);
             Gdx.app.error(TAG,"exception when trying to create NetorkNode",e);
         }
     }
@@ -64,6 +69,11 @@ public class WifiServerGameNet extends ServerGameNet implements ConnectionListen
         if (beaconThread!=null)
             beaconThread.stopThread();
         listenerThread.stopThread();
+        try {
+            connectionListener.close();
+        } catch (IOException e) {
+            Gdx.app.error(TAG, "Error closing the server socket", e);
+        }
 
         disconnectPeers();
         removePeers();
