@@ -2,8 +2,6 @@ package com.norvofen.cards;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.util.SparseArray;
@@ -77,13 +75,11 @@ public class AndroidLauncher extends AndroidApplication {
 
 		// The adapter name at start is kept so onStop can put it back if it was changed meanwhile.
 		BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-		if(bluetoothAdapter == null){
-			Log.e(TAG,"onCreate(): bluetoothAdapter is null");
-		}else if(!mayUseBluetoothName()){
-			Log.w(TAG,"onCreate(): no BLUETOOTH_CONNECT permission, adapter name left alone");
-		}else{
+		if(bluetoothAdapter != null){
 			bluetoothName = bluetoothAdapter.getName();
-			Log.d(TAG,"onCreate(): current name = "+bluetoothName);
+			Log.d(TAG,"onStart(): current name = "+bluetoothName);
+		}else{
+			Log.e(TAG,"onStart(): bluetoothAdapter is null");
 		}
 
 		// Four samples per pixel for multisample antialiasing.
@@ -109,9 +105,9 @@ public class AndroidLauncher extends AndroidApplication {
 
 		BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		if(bluetoothAdapter!= null) {
-			// Nothing is restored when no name was captured in onCreate, the permission to read it
-			// is gone, or the adapter currently reports none.
-			if(bluetoothName !=null && mayUseBluetoothName() && bluetoothAdapter.getName()!=null) {
+			// Nothing is restored when no name was captured in onCreate or the adapter currently
+			// reports none.
+			if(bluetoothName !=null && bluetoothAdapter.getName()!=null) {
 				Log.d(TAG, "onStop(): previous name = " + bluetoothName + " current name = " + bluetoothAdapter.getName());
 				// Calls setName only when the name actually differs.
 				if (!bluetoothAdapter.getName().equals(bluetoothName)) {
@@ -123,15 +119,6 @@ public class AndroidLauncher extends AndroidApplication {
 		}
 
 		super.onStop();
-	}
-
-	/**
-	 * From Android 12 (API 31) on, reading or setting the adapter's name needs the runtime
-	 * permission BLUETOOTH_CONNECT; without it those calls throw SecurityException.
-	 */
-	private boolean mayUseBluetoothName() {
-		return Build.VERSION.SDK_INT < 31
-				|| checkSelfPermission(android.Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	/**

@@ -1,6 +1,5 @@
 package com.norvofen.cards;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
@@ -64,7 +63,6 @@ public class AndroidLauncherTest {
 
     @Before
     public void phone() {
-        shadowOf(application).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         adapter.setName("Phone");
         for (String ssid : new String[]{"\"home\"", "\"work\""}) {
             WifiConfiguration network = new WifiConfiguration();
@@ -105,13 +103,6 @@ public class AndroidLauncherTest {
         assertAllNetworksEnabled();
         assertEquals("Phone", adapter.getName());
         controller.destroy();
-
-        // Android 12 on, without BLUETOOTH_CONNECT: the name is left alone (a real adapter throws).
-        shadowOf(application).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
-        adapter.setName("Game_Phone");
-        controller.pause().stop().destroy();
-        assertEquals("Game_Phone", adapter.getName());
     }
 
     @Test
