@@ -6,8 +6,9 @@
  *    h.PREF_FILENAME, so it is still there after a restart;
  *  - Graph requests are answered from a JSON file of nodes, keyed by node path ("me",
  *    "<id>/taggable_friends", ...). Its path is the Java system property "facebook.graph"
- *    (default "stubs/facebook/graph.json", relative to the working directory; if no such file
- *    exists, the same path is tried as an internal asset). The file is read on every request.
+ *    (default "../../../stubs/facebook/graph.json", relative to the working directory, which is
+ *    src/main/assets for the desktop start and the tests; if no such file exists, the same path
+ *    is tried as an internal asset). The file is read on every request.
  *    A node whose value is an array is answered in pages, Graph style:
  *    {"data":[...],"paging":{"cursors":{"before":..,"after":..},"previous":..,"next":..}},
  *    honouring the request fields limit (default 25), after and before. Cursors are opaque
@@ -34,7 +35,7 @@ import java.io.File;
 public class StandInFacebook implements d {
     /** System property holding the path of the Graph JSON file. */
     public static final String GRAPH_PROPERTY = "facebook.graph";
-    public static final String DEFAULT_GRAPH = "stubs/facebook/graph.json";
+    public static final String DEFAULT_GRAPH = "../../../stubs/facebook/graph.json";
 
     private static final String TAG = "gdx-facebook stand-in";
     private static final long TOKEN_LIFETIME_MS = 60L * 24 * 60 * 60 * 1000;

@@ -113,18 +113,9 @@ public class CallGameRule extends GameRule {
                 if (spade && jack) {
                     return true;
                 }
-                if (!spade && !jack && gameWithOutJack && gameWithOutSpades) {
-                    return true;
-                }
-                if (!jack && gameWithOutJack) {
-                    return true;
-                }
-                if (!spade && gameWithOutSpades) {
-                    return true;
-                }
             }
         }
-        return false;
+        return !cardList.isEmpty() && (spade || gameWithOutSpades) && (jack || gameWithOutJack);
     }
 
     public void addPlayerScore(Player player, int index) {

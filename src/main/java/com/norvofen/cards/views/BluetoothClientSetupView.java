@@ -147,7 +147,7 @@ implements BluetoothProvider.StateChangeCallback{
         }
 
         if (null != multiplayerGame) {
-            multiplayerGame.getPeerEventDispatcher().stopListeningForPeerEvents(this);
+            multiplayerGame.getPeerEventDispatcher().listenForPeerEvents(this);
         }
     }
 

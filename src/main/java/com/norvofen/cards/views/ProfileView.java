@@ -97,6 +97,7 @@ public class ProfileView extends BaseView {
 				// A saved non-empty profile name takes precedence over the Facebook name.
 				String name = fbLoginHelper.getProfileName();
 				userNameTextField.setText(name.isEmpty() ? myProfile.getName() : name);
+				getUserFriendList();
 			}
 		});
 	}

@@ -68,7 +68,7 @@ public class FbLoginHelperTest {
         MyProfile page1 = (MyProfile) next();
         assertEquals(40, page1.getFbFriends().size());
         assertEquals("Aarav Sharma", page1.getFbFriends().get(0).getName());
-        assertEquals("http://127.0.0.1:8000/friends/01.png", page1.getFbFriends().get(0).getPicUrl());
+        assertEquals("http://127.0.0.1:8000/friend1.png", page1.getFbFriends().get(0).getPicUrl());
 
         helper.getUserFriendList(me.getId(), null, page1.getNext(), recorder);
         MyProfile page2 = (MyProfile) next();

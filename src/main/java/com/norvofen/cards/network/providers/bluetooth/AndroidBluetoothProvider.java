@@ -61,8 +61,8 @@ public class AndroidBluetoothProvider extends BluetoothProvider implements Activ
                     // The node must be an AndroidBtNode, or the cast below fails and the attempt
                     // is reported as a connection error.
                     bluetoothNode.setSocketCallback(socketCallback);
-                    bluetoothNode.setSocket(btSocket);
                     btSocket.setNode((AndroidBtNode) bluetoothNode);
+                    bluetoothNode.setSocket(btSocket);
                 } catch (Exception e) {
                     Gdx.app.error(TAG, "Exception when trying to create BtNode with server", e);
                     connectionError(e);
@@ -165,14 +165,14 @@ public class AndroidBluetoothProvider extends BluetoothProvider implements Activ
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only the enable prompt's result is handled here. Results for code 2 fall through with no
-        // action, and scan-mode broadcasts are registered for instead.
-        if (requestCode == 1) {
+        // Both prompts answer the callback that requestEnable or requestDiscoverable stored. The
+        // discoverable prompt grants with the duration in seconds instead of RESULT_OK.
+        if (requestCode == 1 || requestCode == 2) {
             if (enableRequestCallback == null) {
                 Gdx.app.error(TAG, "onActivityResult(): enableRequestCallback is null");
                 return;
             }
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK || (requestCode == 2 && resultCode > 0)) {
                 enableRequestCallback.accept();
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 enableRequestCallback.reject();
@@ -200,6 +200,8 @@ public class AndroidBluetoothProvider extends BluetoothProvider implements Activ
             // Integer.valueOf throws NumberFormatException if the property is missing or not
             // numeric.
             discoverableIntent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, Integer.valueOf(Config.getInstance().getProperty("btDiscoverableTime")));
+            // Registered once however often the prompt is repeated, so each answer is reported once.
+            application.unregisterActivityResultHandler(2, this);
             application.registerActivityResultHandler(2, this);
             application.startActivityForResult(discoverableIntent, 2);
         }
@@ -217,6 +219,7 @@ public class AndroidBluetoothProvider extends BluetoothProvider implements Activ
             receiver = new BluetoothBroadcastReceiver(this);
             application.registerReceiver(receiver, stateChangeFilter);
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+            application.unregisterActivityResultHandler(1, this);
             application.registerActivityResultHandler(1, this);
             application.startActivityForResult(enableBtIntent, 1);
         }

@@ -70,8 +70,9 @@ public class AndroidBtNode extends BluetoothNode {
 
     @Override
     public void setSocket(BtSocket socket) throws IOException {
+        boolean changed = socket != null && !socket.equals(this.socket);
         this.socket = (AndroidBtSocket) socket;
-        if (socket != null && !socket.equals(this.socket)) startChannel();
+        if (changed) startChannel();
     }
 
     @Override

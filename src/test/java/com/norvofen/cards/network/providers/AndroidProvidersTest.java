@@ -1,0 +1,298 @@
+package com.norvofen.cards.network.providers;
+
+import android.app.Activity;
+import android.bluetooth.*;
+import android.content.*;
+import android.net.*;
+import android.net.wifi.*;
+import android.os.*;
+import com.badlogic.gdx.utils.PauseableThread;
+import com.norvofen.cards.*;
+import com.norvofen.cards.config.CurrentGame;
+import com.norvofen.cards.facebookIntegration.MyProfile;
+import com.norvofen.cards.juutpatti.JutPattiGameRule;
+import com.norvofen.cards.network.*;
+import com.norvofen.cards.network.client.*;
+import com.norvofen.cards.network.messages.dto.PlayerInfo;
+import com.norvofen.cards.network.providers.bluetooth.*;
+import com.norvofen.cards.network.providers.wifi.*;
+import com.norvofen.cards.network.server.*;
+import com.norvofen.cards.preferences.SimplePreferences;
+import com.norvofen.cards.util.MiscUtils;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
+import java.io.*;
+import java.net.*;
+import java.util.*;
+import java.util.concurrent.*;
+
+import static com.norvofen.cards.util.Game.GameType.*;
+import static java.util.concurrent.TimeUnit.SECONDS;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Hotspot and Bluetooth play through the providers AndroidLauncher makes, on Robolectric's shadows; the test sends the
+ * system's broadcasts and prompt answers. One run has one Bluetooth adapter and provider, both host and guest here.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AndroidLauncherTest.ShadowAndroidGraphics.class)
+public class AndroidProvidersTest implements ClientCallbacks.ServerSearchCallback,
+        ClientCallbacks.ServerConnectionCallback, WifiProvider.ConnectionStateCallback, WifiProvider.HotspotStateCallback,
+        MultiplayerCallbacks.GameCallback, ServerCallbacks.WaitStatusCallback {
+    private static final long CODE = 0x123456L;
+    private final BlockingQueue<NetworkNode> found = new LinkedBlockingQueue<>(), joined = new LinkedBlockingQueue<>();
+    private final BlockingQueue<Object> heard = new LinkedBlockingQueue<>();
+    private final List<Thread> threads = new ArrayList<>();   // stopped at the end
+    private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+    private com.norvofen.cards.config.Config config;
+    private Properties settings;   // put back at the end
+    private AndroidLauncher launcher;
+    private AndroidWifiProvider wifiProvider;
+    private AndroidBluetoothProvider btProvider;
+    private WifiManager wifi;
+    private ConnectivityManager connectivity;
+    private volatile boolean channelAtConnect;
+    private int jp, cb;
+
+    @Before
+    public void launch() {
+        launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
+        wifiProvider = (AndroidWifiProvider) WifiProvider.instance;
+        btProvider = (AndroidBluetoothProvider) BluetoothProvider.instance;
+        wifi = (WifiManager) launcher.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        connectivity = (ConnectivityManager) launcher.getSystemService(Context.CONNECTIVITY_SERVICE);
+        config = com.norvofen.cards.config.Config.getInstance();   // read through the launcher's Gdx.files
+        settings = (Properties) config.clone();
+        jp = config.getAsInt("wifiAPNamePrimeJP");
+        cb = config.getAsInt("wifiAPNamePrimeCB");
+        CurrentGame.getInstance().setGameType(Jutpatti);
+    }
+
+    @After
+    public void shutDown() throws Exception {
+        config.putAll(settings);
+        for (String name : new String[]{"hotspotScannerThread", "hotspotMonitorThread"}) {
+            PauseableThread thread = ReflectionHelpers.getField(wifiProvider, name);
+            if (thread != null) thread.stopThread();
+            threads.add(thread);
+        }
+        for (Thread thread : threads) if (thread != null) { thread.interrupt(); thread.join(10000); }
+    }
+
+    @Test(timeout = 60000)
+    public void aWifiScanListsTheValidHotspotAndJoiningItReachesItsGateway() throws Exception {
+        WifiConfiguration home = new WifiConfiguration();
+        home.SSID = "\"home\"";
+        int saved = wifi.addNetwork(home);
+        online("home");
+        // WifiClientSetupView.show: connection monitor, then a Jutpatti search. The host listens on loopback.
+        WifiClientGameNet clientNet = new WifiClientGameNet(this, this);
+        try (ServerSocket host = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            host.setSoTimeout(10000);
+            config.setProperty("serverPort", "" + host.getLocalPort());
+            try (DatagramSocket free = new DatagramSocket(0)) { config.setProperty("beaconPort", "" + free.getLocalPort()); }
+            wifiProvider.monitorConnection(this);
+            clientNet.findServer(Jutpatti);
+            String valid = "HC_HOST-" + Long.toHexString(CODE * jp);
+            shadowOf(wifi).setScanResults(Arrays.asList(scan("Cafe"), scan(valid),
+                    scan("HC_CB-" + Long.toHexString(CODE * cb)), scan("HC_ODD-" + Long.toHexString(CODE * jp + 1))));
+            broadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+            NetworkNode hotspot = found.poll(10, SECONDS);
+            assertEquals(Arrays.asList("HOST", valid), Arrays.asList(hotspot.getName(), hotspot.getAddress()));
+            assertTrue("only the valid hotspot is listed", found.isEmpty());
+            // Join: saved networks off, the hotspot added as an open network and connected to.
+            clientNet.connectServer(hotspot, Jutpatti);
+            assertFalse(shadowOf(wifi).isNetworkEnabled(saved));
+            assertTrue(shadowOf(wifi).getLastEnabledNetwork().second);
+            WifiConfiguration added = shadowOf(wifi).getWifiConfiguration(shadowOf(wifi).getLastEnabledNetwork().first);
+            assertTrue(added.SSID, valid.equals(added.SSID) && added.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
+            // The system leaves home and comes up on the hotspot, whose DHCP gateway is the host.
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            DhcpInfo dhcp = new DhcpInfo();
+            dhcp.gateway = 0x0100007F;   // 127.0.0.1, packed as Android packs it
+            shadowOf(wifi).setDhcpInfo(dhcp);
+            online(valid);
+            broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            host.accept().close();
+            assertSame(hotspot, joined.poll(10, SECONDS));
+            assertEquals("127.0.0.1", hotspot.getAddress());
+            assertEquals(Arrays.asList("disconnected home", "connected " + valid), new ArrayList<>(heard));
+            assertTrue(wifiProvider.isNetworkHotspot() && wifiProvider.isCurrentNetworkValidHotspot(Jutpatti));
+            assertFalse(wifiProvider.isCurrentNetworkValidHotspot(Callbreak));
+        } finally {
+            wifiProvider.stopMonitoringConnection(this);
+            clientNet.stopSearch();
+            clientNet.dismantle();
+        }
+    }
+
+    @Test
+    public void enablingAHotspotTakesThePathOfARefusal() {
+        // ServerNetworkSetupView.enableHotspot: monitor, then enable; android-all 15 has no setWifiApEnabled.
+        wifi.setWifiEnabled(true);
+        wifiProvider.startHotspotMonitor(this);
+        wifiProvider.enableHotspot(Jutpatti);
+        assertFalse("client Wi-Fi goes off first", wifi.isWifiEnabled());
+        assertTrue(String.valueOf(heard), heard.size() == 1 && heard.peek() instanceof NoSuchMethodException);
+    }
+
+    @Test
+    public void bluetoothEnableAndDiscoverablePromptsAnswerTheCallbacksThatAsked() {
+        // ClientNetworkSetupView with Bluetooth off asks to enable it, granted and then refused.
+        shadowOf(adapter).setEnabled(false);
+        btProvider.requestEnable(prompt("enable-1"));
+        answer(1, BluetoothAdapter.ACTION_REQUEST_ENABLE, Activity.RESULT_OK);
+        btProvider.requestEnable(prompt("enable-2"));
+        answer(1, BluetoothAdapter.ACTION_REQUEST_ENABLE, Activity.RESULT_CANCELED);
+        // ServerNetworkSetupView asks to be discoverable: granted (the answer is the duration), then refused.
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setScanMode(BluetoothAdapter.SCAN_MODE_CONNECTABLE);
+        btProvider.requestDiscoverable(prompt("discoverable-1"), this);
+        answer(2, BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, 300);
+        broadcast(new Intent(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_SCAN_MODE, BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE));
+        btProvider.requestDiscoverable(prompt("discoverable-2"), this);
+        answer(2, BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, Activity.RESULT_CANCELED);
+        assertEquals(Arrays.asList("enable-1 accept", "enable-2 reject", "discoverable-1 accept", "wait start",
+                "discoverable-2 reject"), new ArrayList<>(heard));
+    }
+
+    @Test(timeout = 60000)
+    public void aBluetoothGuestFindsTheHostAndBothReachGameStart() throws Exception {
+        shadowOf(adapter).setEnabled(true);
+        // Host: BluetoothServerSetupView (ServerSetupViewBase.startListening, initMultiplayerGame).
+        BluetoothServerGameNet serverNet = new BluetoothServerGameNet(this);
+        BluetoothClientGameNet clientNet = new BluetoothClientGameNet(this, this);
+        ServerMultiplayerGame host = new ServerMultiplayerGame(serverNet);
+        host.getGameInfo().setGameRule(JutPattiGameRule.getInstance(new SimplePreferences().putInteger("juut-number-of-players", 3)));
+        serverNet.startWaiting(Jutpatti);
+        Thread listener = ReflectionHelpers.getField(btProvider, "bluetoothListener");
+        String hostName = adapter.getName();
+        assertTrue(hostName, hostName.startsWith("HC_" + MyProfile.getNameOrDeviceModel() + "-")
+                && MiscUtils.isAPNameValid(hostName, Jutpatti));
+        BluetoothServerSocket listening = ReflectionHelpers.getField(listener, "serverSocket");
+        UUID service = UUID.fromString(config.getProperty("btServiceUUIDJP"));
+        Object rfcomm = ReflectionHelpers.getField(listening, "mSocket");
+        assertEquals(new ParcelUuid(service), ReflectionHelpers.getField(rfcomm, "mUuid"));
+        try {
+            // Guest: BluetoothClientSetupView (initGameNet, startDiscovery); only the host's name passes.
+            ClientMultiplayerGame guest = new ClientMultiplayerGame(clientNet);
+            guest.getGameEventDispatcher().listenForGameEvents(this);
+            clientNet.findServer(Jutpatti);
+            BluetoothDevice hostDevice = device("00:11:22:33:44:55", hostName);
+            for (BluetoothDevice seen : new BluetoothDevice[]{device("00:11:22:33:44:66", "HC_OTHER-1"),
+                    device("00:11:22:33:44:77", "Headphones"), hostDevice}) {
+                broadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, seen)
+                        .putExtra(BluetoothDevice.EXTRA_NAME, seen.getName()));
+            }
+            NetworkNode hostNode = found.poll(10, SECONDS);
+            assertEquals(Arrays.asList(hostDevice.getAddress(), MyProfile.getNameOrDeviceModel()),
+                    Arrays.asList(hostNode.getAddress(), hostNode.getName()));
+            assertTrue("only the host is listed", found.isEmpty());
+            // The radio: the host accepts the guest's device; the guest's socket for the service record is the
+            // one the shadow hands out (its remote device unset, so set here); each output feeds the other's input.
+            BluetoothDevice guestDevice = device("00:11:22:33:44:88", "Guest");
+            BluetoothSocket guestEnd = hostDevice.createRfcommSocketToServiceRecord(service);
+            ReflectionHelpers.setField(guestEnd, "mDevice", hostDevice);
+            BluetoothSocket hostEnd = shadowOf(listening).deviceConnected(guestDevice);
+            pipe(shadowOf(guestEnd).getOutputStreamSink(), shadowOf(hostEnd).getInputStreamFeeder());
+            pipe(shadowOf(hostEnd).getOutputStreamSink(), shadowOf(guestEnd).getInputStreamFeeder());
+            clientNet.connectServer(hostNode, Jutpatti);   // the Join button
+            for (long end = System.currentTimeMillis() + 10000; guest.getGameInfo().getPlayerSet().getMe() == null; ) {
+                assertTrue("the guest was not given a player", System.currentTimeMillis() < end);
+                Thread.sleep(20);   // until its own GameJoined
+            }
+            assertTrue("the guest's channel starts when it connects", channelAtConnect);
+            ServerPlayerSet players = host.getGameInfo().getPlayerSet();
+            assertEquals(guest.getGameInfo().getPlayerSet().getMe().getId(),
+                    players.getInfoByAddress(guestDevice.getAddress()).getId());
+            // Host presses Start (ServerSetupViewBase.start): a bot in the empty seat, then the host.
+            players.addBots(3 - (serverNet.getClientNumber() + 1));
+            PlayerInfo me = players.createHumanPlayerInfo(MyProfile.getNameOrDeviceModel());
+            players.addPlayer(me, null);
+            players.setMe(me);
+            host.getGameEventDispatcher().multiplayerGameStart();
+            assertEquals("start", heard.poll(10, SECONDS));
+            assertEquals(players.getAllPlayerInfo(), guest.getGameInfo().getPlayerSet().getAllPlayerInfo());
+            assertEquals(host.getGameInfo().getGeneratorSeed(), guest.getGameInfo().getGeneratorSeed());
+        } finally {
+            clientNet.dismantle();
+            serverNet.dismantle();
+            threads.add(listener);   // the shadow's close() does not wake accept() as a phone's does
+        }
+    }
+
+    @Test
+    public void theNamingRuleAcceptsACodeThatIsAMultipleOfTheGamesPrime() {
+        String code = Long.toHexString(CODE * jp);
+        for (String name : new String[]{"HC_HOST-" + code, "HC_HOST-" + code.toUpperCase(), "HOST-" + code,
+                MiscUtils.generateAPName("HC_HOST", jp)})
+            assertTrue(name, MiscUtils.isAPNameValid(name, Jutpatti));
+        for (String name : new String[]{"HC_HOST-" + Long.toHexString(CODE * jp + 1),
+                "HC_HOST-" + Long.toHexString(CODE * cb), "HC_HOST", "HC_HOST-", "HC_HOST-xyz", "home"})
+            assertFalse(name, MiscUtils.isAPNameValid(name, Jutpatti));
+        assertFalse(MiscUtils.isAPNameValid("HC_HOST-" + code, Callbreak));
+        assertEquals("Hotspot", MiscUtils.getServerNameFromAPName("HOST-" + code));
+    }
+
+    private void online(String ssid) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(wifi).setConnectionInfo(info);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+    private static ScanResult scan(String ssid) { return ShadowScanResult.newInstance(ssid, "02:00:00:00:00:01", "", -50, 2437); }
+
+    private BluetoothDevice device(String address, String name) {
+        BluetoothDevice device = adapter.getRemoteDevice(address);
+        shadowOf(device).setName(name);
+        return device;
+    }
+    private void broadcast(Intent intent) {
+        launcher.getApplicationContext().sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+    private Intent answer(int requestCode, String action, int resultCode) {   // to the prompt started last
+        ShadowActivity.IntentForResult prompt = shadowOf(launcher).getNextStartedActivityForResult();
+        assertEquals(Arrays.asList(action, requestCode), Arrays.asList(prompt.intent.getAction(), prompt.requestCode));
+        shadowOf(launcher).receiveResult(prompt.intent, resultCode, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return prompt.intent;
+    }
+    private BluetoothProvider.EnableRequestCallback prompt(final String name) {
+        return new BluetoothProvider.EnableRequestCallback() {
+            @Override public void accept() { heard.add(name + " accept"); }
+            @Override public void reject() { heard.add(name + " reject"); }
+            @Override public void error() { heard.add(name + " error"); }
+        };
+    }
+    private void pipe(InputStream from, OutputStream to) {   // until interrupted at the end, or a side closes
+        byte[] bytes = new byte[2048];
+        Thread pump = new Thread(() -> {
+            try { for (int n; (n = from.read(bytes)) > 0; to.flush()) to.write(bytes, 0, n); } catch (IOException end) { }
+        });
+        pump.setDaemon(true);
+        pump.start();
+        threads.add(pump);
+    }
+
+    @Override public void serverFound(NetworkNode node) { found.add(node); }
+    @Override public void serverConnected(NetworkNode server) { joined.add(server); channelAtConnect = server.getRxThread() != null; }
+    @Override public void connected(String ssid) { heard.add("connected " + ssid); }
+    @Override public void disconnected(String ssid) { heard.add("disconnected " + ssid); }
+    @Override public void error(Throwable e) { heard.add(e); }
+    @Override public void enabled() { heard.add("hotspot enabled"); }
+    @Override public void disabled() { heard.add("hotspot disabled"); }
+    @Override public void multiplayerGameStart() { heard.add("start"); }
+    @Override public void waitStart() { heard.add("wait start"); }
+    @Override public void waitEnd() { } @Override public void searchStarted() { } @Override public void searchEnded() { }
+    @Override public void searchError(Throwable t) { } @Override public void connectionError(Throwable t, NetworkNode n) { }
+    @Override public void multiplayerGameEnd(long winnerId) { } @Override public void multiplayerGameAbort(PlayerInfo p) { }
+}
