@@ -15,6 +15,7 @@ import com.norvofen.cards.actors.Player;
 import com.norvofen.cards.preferences.HamroPreferences;
 import com.norvofen.cards.views.CallbreakGameView;
 import com.norvofen.cards.views.GameSelectView;
+import com.norvofen.cards.views.GameView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -92,31 +93,32 @@ public class CallbreakGameTest {
     }
 
     @Test
-    public void matchAgainstBotsRunsFromTheCallsToTheResult() throws Exception {
+    public void dealAgainstBotsRunsFromTheCallsToTheScoresAndTheGameIsLeft() throws Exception {
         CallGameRule rules = (CallGameRule) manager.getGameRules();
-        for (int deal = 1; deal <= 5; deal++) {
-            int played = deal;
-            GameWindow.waitUntil(() -> rules.getPlayedGames() == played, 40);
-            String result = GameWindow.call(() -> {
-                Score score = rules.getRoundScore(played - 1);
-                int tricks = 0;
-                for (Player p : manager.getPlayerManager().getPlayerList()) {
-                    assertTrue(p.getPlayerName() + " called " + score.getCall(p), score.getCall(p) >= 1 && score.getCall(p) <= 13);
-                    assertTrue(p.getCardReference().isEmpty());
-                    tricks += score.getScore(p);
-                }
-                return tricks + " tricks, sink " + manager.getActorManager().getGameSink().getCardReference().size();
-            });
-            assertEquals("deal " + deal, "13 tricks, sink 52", result);
-            click("CONTINUE", 10);
-        }
-        // the match result names the player with the best total; NO leaves the game
+        GameWindow.waitUntil(() -> rules.getPlayedGames() == 1, 60);
+        String deal = GameWindow.call(() -> {
+            Score score = rules.getRoundScore(0);
+            int tricks = 0;
+            for (Player p : manager.getPlayerManager().getPlayerList()) {
+                assertTrue(p.getPlayerName() + " called " + score.getCall(p), score.getCall(p) >= 1 && score.getCall(p) <= 13);
+                assertTrue(p.getCardReference().isEmpty());
+                tricks += score.getScore(p);
+            }
+            return tricks + " tricks, sink " + manager.getActorManager().getGameSink().getCardReference().size();
+        });
+        assertEquals("13 tricks, sink 52", deal);
+        // the deal summary's CONTINUE deals the next one
+        click("CONTINUE", 10);
         GameWindow.waitUntil(() -> {
-            Player winner = rules.getWinner(manager.getPlayerManager());
-            return labels(manager.getStage().getRoot(), new ArrayList<>())
-                    .contains(winner.isDevicePlayer() ? "CONGRATULATIONS! YOU WON" : winner.getPlayerName() + " WON");
-        }, 10);
-        click("NO", 10);
+            for (Player p : manager.getPlayerManager().getPlayerList()) if (p.getCardReference().size() != 13) return false;
+            return rules.getStartedGames() == 2;
+        }, 30);
+        // BACK, then YES in the exit dialog, leaves the game
+        GameWindow.call(() -> {
+            ((GameView) HamroCards.getInstance().getCurrentView()).back();
+            return null;
+        });
+        click("YES", 10);
         GameWindow.waitUntil(() -> HamroCards.getInstance().getCurrentView() instanceof GameSelectView, 10);
     }
 

@@ -77,6 +77,17 @@ public class WifiLoopbackGameTest implements ClientCallbacks.ServerSearchCallbac
         DeviceProperties.instance = new DesktopDeviceProperties();
         CurrentGame.getInstance().setGameType(Game.GameType.Jutpatti);
         Config.getInstance().setProperty("beaconAddress", "127.0.0.1");
+        // Ports no other run on this machine holds (a desktop start takes the shipped ones).
+        Config.getInstance().setProperty("serverPort", String.valueOf(freePort()));
+        Config.getInstance().setProperty("beaconPort", String.valueOf(freePort()));
+    }
+
+    private static int freePort() {
+        try (java.net.DatagramSocket udp = new java.net.DatagramSocket(0)) {
+            return udp.getLocalPort();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @AfterClass
