@@ -183,13 +183,14 @@ abstract class ServerSetupViewBase extends BaseView implements
     }
 
     protected void initMultiplayerGame() {
-        // On reuse, players are cleared and the state machine returns to waiting. The event
-        // listener is registered only on creation, so it is never added twice.
+        // On reuse, players are cleared, a new seed is taken and the state machine returns to
+        // waiting. The event listener is registered only on creation, so it is never added twice.
         if (multiplayerGame != null) { // we are reusing it
             Gdx.app.debug(TAG,
                     "MultiplayerManager exists from previous game, reusing");
             multiplayerGame.getGameInfo().getPlayerSet().clearPlayers();
             multiplayerGame.getGameInfo().getPlayerSet().setMe(null);
+            multiplayerGame.getGameInfo().setGeneratorSeed(System.currentTimeMillis());
             multiplayerGame.getStateMachine().setCurrentState(ServerWaitingState.class);
         } else {
             multiplayerGame = new ServerMultiplayerGame(serverGameNet);
