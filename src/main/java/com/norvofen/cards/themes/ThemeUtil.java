@@ -10,7 +10,7 @@ import java.util.List;
 
 public class ThemeUtil {
 
-    private static final String DEFAULT_THEME_NAME = "default-theme";
+    public static final String DEFAULT_THEME_NAME = "default-theme";
 
     private static final String TAG = "ThemeUtil";
 

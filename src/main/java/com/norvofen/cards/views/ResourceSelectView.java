@@ -50,7 +50,7 @@ public class ResourceSelectView extends BaseView {
 				"background", "deck"};
 		final String[] currentThemes = new String[resources.length];
 		for (int i = 0; i < resources.length; i++) {
-			currentThemes[i] = preferences.getString(resources[i], "default-theme");
+			currentThemes[i] = preferences.getString(resources[i], ThemeUtil.DEFAULT_THEME_NAME);
 		}
 
 		for (int i = 0; i < resources.length; i++) {
@@ -63,7 +63,7 @@ public class ResourceSelectView extends BaseView {
 
 		// A card theme that also provides a highlight updates the highlight preference as well.
 		if (resourceType.equals("card") && theme.contains("highlight") &&
-				!preferences.getString("highlight", "default-theme").equals(theme.getName())) {
+				!preferences.getString("highlight", ThemeUtil.DEFAULT_THEME_NAME).equals(theme.getName())) {
 			preferences.putString("highlight", theme.getName());
 			themeChanged = true;
 		}
