@@ -62,19 +62,29 @@ public class CallbreakGameTest {
     }
 
     private static Actor find(Actor actor, Predicate<Actor> wanted) {
-        if (wanted.test(actor)) return actor;
+        if (wanted.test(actor)) {
+            return actor;
+        }
         if (actor instanceof Group) {
             for (Actor child : ((Group) actor).getChildren()) {
                 Actor found = find(child, wanted);
-                if (found != null) return found;
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
     }
 
     private static List<String> labels(Actor actor, List<String> out) {
-        if (actor instanceof Label) out.add(((Label) actor).getText().toString());
-        if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) labels(child, out);
+        if (actor instanceof Label) {
+            out.add(((Label) actor).getText().toString());
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                labels(child, out);
+            }
+        }
         return out;
     }
 
@@ -86,7 +96,9 @@ public class CallbreakGameTest {
         GameWindow.call(() -> {
             clicked.add(button[0]);
             for (EventListener listener : button[0].getListeners().toArray(EventListener.class)) {
-                if (listener instanceof ClickListener) ((ClickListener) listener).clicked(new InputEvent(), 0, 0);
+                if (listener instanceof ClickListener) {
+                    ((ClickListener) listener).clicked(new InputEvent(), 0, 0);
+                }
             }
             return null;
         });
@@ -110,7 +122,11 @@ public class CallbreakGameTest {
         // the deal summary's CONTINUE deals the next one
         click("CONTINUE", 10);
         GameWindow.waitUntil(() -> {
-            for (Player p : manager.getPlayerManager().getPlayerList()) if (p.getCardReference().size() != 13) return false;
+            for (Player p : manager.getPlayerManager().getPlayerList()) {
+                if (p.getCardReference().size() != 13) {
+                    return false;
+                }
+            }
             return rules.getStartedGames() == 2;
         }, 30);
         // BACK, then YES in the exit dialog, leaves the game
@@ -155,22 +171,15 @@ public class CallbreakGameTest {
         assertEquals(card(H, "A"), (int) rule.findWinningCard(Arrays.asList(card(H, "5"), card(H, "K"), card(H, "A"), card(H, "2"))));
     }
 
-    @Test
-    public void handNeedsAHighSpadeOrASpadeAndAnOffSuitKingOrAce() throws Exception {
-        CallGameRule rule = newRule();
-        assertTrue(rule.isShuffleValid(1, Arrays.asList(card(H, "2"), card(S, "Q"))));
-        assertTrue(rule.isShuffleValid(1, Arrays.asList(card(S, "2"), card(H, "3"), card(D, "K"))));
-        assertFalse(rule.isShuffleValid(1, Arrays.asList(card(S, "J"), card(H, "Q"), card(D, "5"))));
-        assertFalse(rule.isShuffleValid(1, Arrays.asList(card(H, "A"), card(D, "K"), card(C, "A"))));
-    }
-
     /** Records one deal on the rule: calls and tricks won, in the player list's order. */
     private static void deal(CallGameRule rule, int[] calls, int[] tricks) throws Exception {
         GameWindow.call(() -> {
             List<Player> players = manager.getPlayerManager().getPlayerList();
             for (int i = 0; i < players.size(); i++) {
                 rule.setPlayerCall(players.get(i), rule.getPlayedGames(), calls[i]);
-                for (int t = 0; t < tricks[i]; t++) rule.addPlayerScore(players.get(i), rule.getPlayedGames());
+                for (int t = 0; t < tricks[i]; t++) {
+                    rule.addPlayerScore(players.get(i), rule.getPlayedGames());
+                }
             }
             rule.increasePlayedGames();
             return null;

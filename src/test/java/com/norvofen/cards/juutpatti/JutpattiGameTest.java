@@ -65,10 +65,16 @@ public class JutpattiGameTest {
     }
 
     private static Actor find(Actor actor, Predicate<Actor> match) {
-        if (match.test(actor)) return actor;
-        if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) {
-            Actor found = find(child, match);
-            if (found != null) return found;
+        if (match.test(actor)) {
+            return actor;
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                Actor found = find(child, match);
+                if (found != null) {
+                    return found;
+                }
+            }
         }
         return null;
     }
@@ -82,7 +88,11 @@ public class JutpattiGameTest {
     }
 
     private static void click(Actor button) {
-        for (EventListener l : button.getListeners().toArray(EventListener.class)) if (l instanceof ClickListener) ((ClickListener) l).clicked(new InputEvent(), 0, 0);
+        for (EventListener l : button.getListeners().toArray(EventListener.class)) {
+            if (l instanceof ClickListener) {
+                ((ClickListener) l).clicked(new InputEvent(), 0, 0);
+            }
+        }
     }
 
     /** Waits for a dialog button on the game's stage, clicks it and waits for the menu. */
@@ -98,8 +108,11 @@ public class JutpattiGameTest {
         Player me = gm.getPlayerManager().getDevicePlayer();
         Card card = am.getCard(id);
         am.createPhantomCard(id, me);
-        if (aboveHand) me.onPlayerDitchCard(gm, me, id);
-        else me.onPlayerRequestCard(gm, me, card.getParentHolder(), id, am.findCardPositionInHand(card));
+        if (aboveHand) {
+            me.onPlayerDitchCard(gm, me, id);
+        } else {
+            me.onPlayerRequestCard(gm, me, card.getParentHolder(), id, am.findCardPositionInHand(card));
+        }
     }
 
     private static boolean myTurn(JuutGameManager gm) {
@@ -114,8 +127,14 @@ public class JutpattiGameTest {
     /** After a pick: the hand has finished arranging and the throw is awaited. */
     private static boolean readyToThrow(JuutGameManager gm) {
         Player me = gm.getPlayerManager().getDevicePlayer();
-        if (!myTurn(gm) || !me.isCardRequested() || me.isCardDitched()) return false;
-        for (Integer id : me.getCardReference()) if (gm.getActorManager().getCard(id).hasActions()) return false;
+        if (!myTurn(gm) || !me.isCardRequested() || me.isCardDitched()) {
+            return false;
+        }
+        for (Integer id : me.getCardReference()) {
+            if (gm.getActorManager().getCard(id).hasActions()) {
+                return false;
+            }
+        }
         return true;
     }
 
@@ -136,11 +155,15 @@ public class JutpattiGameTest {
             ActorManager am = gm.getActorManager();
             Player me = gm.getPlayerManager().getDevicePlayer();
             assertEquals(3, gm.getPlayerManager().getPlayerList().size());
-            for (Player p : gm.getPlayerManager().getPlayerList()) assertEquals(p.getName(), 7, p.getCardReference().size());
+            for (Player p : gm.getPlayerManager().getPlayerList()) {
+                assertEquals(p.getName(), 7, p.getCardReference().size());
+            }
             assertEquals(52 - 21 - 1 - 1, am.getGameDeck().getCardReference().size());
             String joker = Card.names[(am.getGameSink().requestTopCard() + 1) % 13];
             assertEquals(joker, ((GameJoker) am.getOverlay("game-joker")).getJokerValue());
-            for (Integer id : me.getCardReference()) assertEquals(Card.getCardName(id), Card.getCardValue(id).equals(joker), am.getCard(id).getChild(1).isVisible());
+            for (Integer id : me.getCardReference()) {
+                assertEquals(Card.getCardName(id), Card.getCardValue(id).equals(joker), am.getCard(id).getChild(1).isVisible());
+            }
             return null;
         });
         boolean refusedShow = false;
@@ -150,12 +173,18 @@ public class JutpattiGameTest {
             final boolean refused = refusedShow;
             String step = GameWindow.call(() -> {
                 Player me = gm.getPlayerManager().getDevicePlayer();
-                if (myPick(gm)) pick(gm);
-                if (!readyToThrow(gm)) return "wait";
+                if (myPick(gm)) {
+                    pick(gm);
+                }
+                if (!readyToThrow(gm)) {
+                    return "wait";
+                }
                 boolean wins = rules.isGameOver(gm, me.getCardReference());
                 click(gm.getHud("no-hud-show"));
                 assertEquals(wins, rules.getGameOver());
-                if (wins || !refused) return wins ? "won" : "refused";
+                if (wins || !refused) {
+                    return wins ? "won" : "refused";
+                }
                 drag(gm, rules.getThrowableCard(gm, me.getCardReference()), true);
                 return "thrown";
             });
@@ -184,7 +213,9 @@ public class JutpattiGameTest {
         final Set<Integer> discarded = GameWindow.call(() -> {
             ActorManager am = gm.getActorManager();
             Player me = gm.getPlayerManager().getDevicePlayer();
-            for (Integer id : new ArrayList<>(am.getGameDeck().getCardReference())) am.changeCardOwner(id, am.getGameDeck(), am.getGameBoard());
+            for (Integer id : new ArrayList<>(am.getGameDeck().getCardReference())) {
+                am.changeCardOwner(id, am.getGameDeck(), am.getGameBoard());
+            }
             int thrown = gm.getGameRules().getThrowableCard(gm, me.getCardReference());
             drag(gm, thrown, true);
             return new HashSet<>(am.getGameBoard().getCardReference());
@@ -195,7 +226,9 @@ public class JutpattiGameTest {
             List<Integer> deck = gm.getActorManager().getGameDeck().getCardReference();
             assertEquals(discarded.size() - 1, deck.size());
             assertTrue(discarded.containsAll(deck));
-            for (Integer id : deck) assertFalse(gm.getActorManager().getCard(id).isFlipped());
+            for (Integer id : deck) {
+                assertFalse(gm.getActorManager().getCard(id).isFlipped());
+            }
             assertTrue(gm.getActorManager().getGameBoard().getCardReference().size() <= 1);
             // leaving through BACK and the confirmation dialog
             ((GameView) HamroCards.getInstance().getCurrentView()).back();
@@ -216,7 +249,9 @@ public class JutpattiGameTest {
                 GameJoker joker = new GameJoker(gm, am, am.getGameSink(), new Card(deck, t[0]));
                 assertEquals(Card.getCardValue(t[1]), joker.getJokerValue());
                 List<Integer> wild = new ArrayList<>();
-                for (Actor c : joker.getChildren()) wild.add(((Card) c).getId());
+                for (Actor c : joker.getChildren()) {
+                    wild.add(((Card) c).getId());
+                }
                 assertEquals(Arrays.asList(t[1], t[2], t[3], t[4]), wild);
             }
             JutPattiGameRule rule = JutPattiGameRule.getInstance(Gdx.app.getPreferences("juut-test-rule"));

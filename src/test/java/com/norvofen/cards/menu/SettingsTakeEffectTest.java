@@ -9,7 +9,11 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.ui.*;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Slider;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.github.czyzby.lml.parser.impl.AbstractLmlView;
 import com.github.czyzby.lml.scene2d.ui.reflected.ButtonTable;
@@ -27,7 +31,12 @@ import com.norvofen.cards.preferences.SimplePreferences;
 import com.norvofen.cards.sound.Sounds;
 import com.norvofen.cards.themes.Theme;
 import com.norvofen.cards.themes.ThemeUtil;
-import com.norvofen.cards.views.*;
+import com.norvofen.cards.views.CallRulesView;
+import com.norvofen.cards.views.GameSelectView;
+import com.norvofen.cards.views.JuutRulesView;
+import com.norvofen.cards.views.ResourceSelectView;
+import com.norvofen.cards.views.SettingsView;
+import com.norvofen.cards.views.ThemesView;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -75,10 +84,14 @@ public class SettingsTakeEffectTest {
     }
 
     private static Actor find(Actor actor, Predicate<Actor> match) {
-        if (match.test(actor)) return actor;
+        if (match.test(actor)) {
+            return actor;
+        }
         for (Actor child : actor instanceof Group ? ((Group) actor).getChildren().toArray() : new Actor[0]) {
             Actor found = find(child, match);
-            if (found != null) return found;
+            if (found != null) {
+                return found;
+            }
         }
         return null;
     }
@@ -154,13 +167,13 @@ public class SettingsTakeEffectTest {
         List<List<Integer>> hands = Arrays.asList(
                 Arrays.asList(28, 1, 25), Arrays.asList(28, 11),      // 3D 2S KH; 3D QS: always dealt
                 Arrays.asList(28, 25, 42),                            // 3D KH 4C: no spade
-                Arrays.asList(28, 1, 24),                             // 3D 2S QH: no king or ace
+                Arrays.asList(28, 1, 24), Arrays.asList(28, 10, 24),  // 3D 2S QH; 3D JS QH: no king or ace
                 Arrays.asList(28, 15, 42));                           // 3D 3H 4C: neither
         // without spades, without jack, then whether each hand above is dealt
-        boolean[][] cases = {{false, false, true, true, false, false, false},
-                {true, false, true, true, true, false, false},
-                {false, true, true, true, false, true, false},
-                {true, true, true, true, true, true, true}};
+        boolean[][] cases = {{false, false, true, true, false, false, false, false},
+                {true, false, true, true, true, false, false, false},
+                {false, true, true, true, false, true, true, false},
+                {true, true, true, true, true, true, true, true}};
         for (boolean[] c : cases) {
             final Preferences rules = new SimplePreferences();
             rules.putBoolean("call-game-without-spades", c[0]);
@@ -179,7 +192,9 @@ public class SettingsTakeEffectTest {
         final AtomicInteger plays = new AtomicInteger();
         final Sound probe = (Sound) Proxy.newProxyInstance(Sound.class.getClassLoader(), new Class[]{Sound.class},
                 (proxy, method, args) -> {
-                    if (method.getName().equals("play")) plays.incrementAndGet();
+                    if (method.getName().equals("play")) {
+                        plays.incrementAndGet();
+                    }
                     return method.getReturnType() == long.class ? 0L : null;
                 });
         Field field = ResourceManager.class.getDeclaredField("assetManager");
@@ -190,7 +205,9 @@ public class SettingsTakeEffectTest {
         final SettingsView view = open(SettingsView.class);
         for (final boolean mute : new boolean[]{true, false}) {
             GameWindow.call(() -> {
-                if (!assets.isLoaded("sounds/probe.wav")) addAsset.invoke(assets, "sounds/probe.wav", Sound.class, probe);
+                if (!assets.isLoaded("sounds/probe.wav")) {
+                    addAsset.invoke(assets, "sounds/probe.wav", Sound.class, probe);
+                }
                 Group root = view.getStage().getRoot();
                 tap(root.findActor("audioIcon"));
                 assertEquals(mute ? "SOUND OFF" : "SOUND ON", ((Label) root.findActor("audioLabel")).getText().toString());

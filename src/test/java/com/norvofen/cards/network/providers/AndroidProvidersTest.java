@@ -1,38 +1,80 @@
 package com.norvofen.cards.network.providers;
 
 import android.app.Activity;
-import android.bluetooth.*;
-import android.content.*;
-import android.net.*;
-import android.net.wifi.*;
-import android.os.*;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothServerSocket;
+import android.bluetooth.BluetoothSocket;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.os.ParcelUuid;
+
 import com.badlogic.gdx.utils.PauseableThread;
-import com.norvofen.cards.*;
+import com.norvofen.cards.AndroidLauncher;
+import com.norvofen.cards.AndroidLauncherTest;
 import com.norvofen.cards.config.CurrentGame;
 import com.norvofen.cards.facebookIntegration.MyProfile;
 import com.norvofen.cards.juutpatti.JutPattiGameRule;
-import com.norvofen.cards.network.*;
-import com.norvofen.cards.network.client.*;
+import com.norvofen.cards.network.MultiplayerCallbacks;
+import com.norvofen.cards.network.NetworkNode;
+import com.norvofen.cards.network.client.ClientCallbacks;
+import com.norvofen.cards.network.client.ClientMultiplayerGame;
 import com.norvofen.cards.network.messages.dto.PlayerInfo;
-import com.norvofen.cards.network.providers.bluetooth.*;
-import com.norvofen.cards.network.providers.wifi.*;
-import com.norvofen.cards.network.server.*;
+import com.norvofen.cards.network.providers.bluetooth.AndroidBluetoothProvider;
+import com.norvofen.cards.network.providers.bluetooth.BluetoothClientGameNet;
+import com.norvofen.cards.network.providers.bluetooth.BluetoothProvider;
+import com.norvofen.cards.network.providers.bluetooth.BluetoothServerGameNet;
+import com.norvofen.cards.network.providers.wifi.AndroidWifiProvider;
+import com.norvofen.cards.network.providers.wifi.WifiClientGameNet;
+import com.norvofen.cards.network.providers.wifi.WifiProvider;
+import com.norvofen.cards.network.server.ServerCallbacks;
+import com.norvofen.cards.network.server.ServerMultiplayerGame;
+import com.norvofen.cards.network.server.ServerPlayerSet;
 import com.norvofen.cards.preferences.SimplePreferences;
 import com.norvofen.cards.util.MiscUtils;
-import org.junit.*;
-import org.junit.runner.RunWith;
-import org.robolectric.*;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.*;
-import org.robolectric.util.ReflectionHelpers;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.concurrent.*;
 
-import static com.norvofen.cards.util.Game.GameType.*;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import static com.norvofen.cards.util.Game.GameType.Callbreak;
+import static com.norvofen.cards.util.Game.GameType.Jutpatti;
 import static java.util.concurrent.TimeUnit.SECONDS;
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -45,7 +87,8 @@ public class AndroidProvidersTest implements ClientCallbacks.ServerSearchCallbac
         ClientCallbacks.ServerConnectionCallback, WifiProvider.ConnectionStateCallback, WifiProvider.HotspotStateCallback,
         MultiplayerCallbacks.GameCallback, ServerCallbacks.WaitStatusCallback {
     private static final long CODE = 0x123456L;
-    private final BlockingQueue<NetworkNode> found = new LinkedBlockingQueue<>(), joined = new LinkedBlockingQueue<>();
+    private final BlockingQueue<NetworkNode> found = new LinkedBlockingQueue<>();
+    private final BlockingQueue<NetworkNode> joined = new LinkedBlockingQueue<>();
     private final BlockingQueue<Object> heard = new LinkedBlockingQueue<>();
     private final List<Thread> threads = new ArrayList<>();   // stopped at the end
     private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -57,7 +100,8 @@ public class AndroidProvidersTest implements ClientCallbacks.ServerSearchCallbac
     private WifiManager wifi;
     private ConnectivityManager connectivity;
     private volatile boolean channelAtConnect;
-    private int jp, cb;
+    private int jp;
+    private int cb;
 
     @Before
     public void launch() {
@@ -78,10 +122,17 @@ public class AndroidProvidersTest implements ClientCallbacks.ServerSearchCallbac
         config.putAll(settings);
         for (String name : new String[]{"hotspotScannerThread", "hotspotMonitorThread"}) {
             PauseableThread thread = ReflectionHelpers.getField(wifiProvider, name);
-            if (thread != null) thread.stopThread();
+            if (thread != null) {
+                thread.stopThread();
+            }
             threads.add(thread);
         }
-        for (Thread thread : threads) if (thread != null) { thread.interrupt(); thread.join(10000); }
+        for (Thread thread : threads) {
+            if (thread != null) {
+                thread.interrupt();
+                thread.join(10000);
+            }
+        }
     }
 
     @Test(timeout = 60000)
@@ -95,7 +146,9 @@ public class AndroidProvidersTest implements ClientCallbacks.ServerSearchCallbac
         try (ServerSocket host = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             host.setSoTimeout(10000);
             config.setProperty("serverPort", "" + host.getLocalPort());
-            try (DatagramSocket free = new DatagramSocket(0)) { config.setProperty("beaconPort", "" + free.getLocalPort()); }
+            try (DatagramSocket free = new DatagramSocket(0)) {
+                config.setProperty("beaconPort", "" + free.getLocalPort());
+            }
             wifiProvider.monitorConnection(this);
             clientNet.findServer(Jutpatti);
             String valid = "HC_HOST-" + Long.toHexString(CODE * jp);
@@ -232,11 +285,13 @@ public class AndroidProvidersTest implements ClientCallbacks.ServerSearchCallbac
     public void theNamingRuleAcceptsACodeThatIsAMultipleOfTheGamesPrime() {
         String code = Long.toHexString(CODE * jp);
         for (String name : new String[]{"HC_HOST-" + code, "HC_HOST-" + code.toUpperCase(), "HOST-" + code,
-                MiscUtils.generateAPName("HC_HOST", jp)})
+                MiscUtils.generateAPName("HC_HOST", jp)}) {
             assertTrue(name, MiscUtils.isAPNameValid(name, Jutpatti));
+        }
         for (String name : new String[]{"HC_HOST-" + Long.toHexString(CODE * jp + 1),
-                "HC_HOST-" + Long.toHexString(CODE * cb), "HC_HOST", "HC_HOST-", "HC_HOST-xyz", "home"})
+                "HC_HOST-" + Long.toHexString(CODE * cb), "HC_HOST", "HC_HOST-", "HC_HOST-xyz", "home"}) {
             assertFalse(name, MiscUtils.isAPNameValid(name, Jutpatti));
+        }
         assertFalse(MiscUtils.isAPNameValid("HC_HOST-" + code, Callbreak));
         assertEquals("Hotspot", MiscUtils.getServerNameFromAPName("HOST-" + code));
     }
@@ -248,17 +303,22 @@ public class AndroidProvidersTest implements ClientCallbacks.ServerSearchCallbac
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
-    private static ScanResult scan(String ssid) { return ShadowScanResult.newInstance(ssid, "02:00:00:00:00:01", "", -50, 2437); }
+
+    private static ScanResult scan(String ssid) {
+        return ShadowScanResult.newInstance(ssid, "02:00:00:00:00:01", "", -50, 2437);
+    }
 
     private BluetoothDevice device(String address, String name) {
         BluetoothDevice device = adapter.getRemoteDevice(address);
         shadowOf(device).setName(name);
         return device;
     }
+
     private void broadcast(Intent intent) {
         launcher.getApplicationContext().sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
     }
+
     private Intent answer(int requestCode, String action, int resultCode) {   // to the prompt started last
         ShadowActivity.IntentForResult prompt = shadowOf(launcher).getNextStartedActivityForResult();
         assertEquals(Arrays.asList(action, requestCode), Arrays.asList(prompt.intent.getAction(), prompt.requestCode));
@@ -266,33 +326,113 @@ public class AndroidProvidersTest implements ClientCallbacks.ServerSearchCallbac
         shadowOf(Looper.getMainLooper()).idle();
         return prompt.intent;
     }
+
     private BluetoothProvider.EnableRequestCallback prompt(final String name) {
         return new BluetoothProvider.EnableRequestCallback() {
-            @Override public void accept() { heard.add(name + " accept"); }
-            @Override public void reject() { heard.add(name + " reject"); }
-            @Override public void error() { heard.add(name + " error"); }
+            @Override
+            public void accept() {
+                heard.add(name + " accept");
+            }
+
+            @Override
+            public void reject() {
+                heard.add(name + " reject");
+            }
+
+            @Override
+            public void error() {
+                heard.add(name + " error");
+            }
         };
     }
+
     private void pipe(InputStream from, OutputStream to) {   // until interrupted at the end, or a side closes
         byte[] bytes = new byte[2048];
         Thread pump = new Thread(() -> {
-            try { for (int n; (n = from.read(bytes)) > 0; to.flush()) to.write(bytes, 0, n); } catch (IOException end) { }
+            try {
+                for (int n; (n = from.read(bytes)) > 0; to.flush()) {
+                    to.write(bytes, 0, n);
+                }
+            } catch (IOException end) {
+                // the pipe ends
+            }
         });
         pump.setDaemon(true);
         pump.start();
         threads.add(pump);
     }
 
-    @Override public void serverFound(NetworkNode node) { found.add(node); }
-    @Override public void serverConnected(NetworkNode server) { joined.add(server); channelAtConnect = server.getRxThread() != null; }
-    @Override public void connected(String ssid) { heard.add("connected " + ssid); }
-    @Override public void disconnected(String ssid) { heard.add("disconnected " + ssid); }
-    @Override public void error(Throwable e) { heard.add(e); }
-    @Override public void enabled() { heard.add("hotspot enabled"); }
-    @Override public void disabled() { heard.add("hotspot disabled"); }
-    @Override public void multiplayerGameStart() { heard.add("start"); }
-    @Override public void waitStart() { heard.add("wait start"); }
-    @Override public void waitEnd() { } @Override public void searchStarted() { } @Override public void searchEnded() { }
-    @Override public void searchError(Throwable t) { } @Override public void connectionError(Throwable t, NetworkNode n) { }
-    @Override public void multiplayerGameEnd(long winnerId) { } @Override public void multiplayerGameAbort(PlayerInfo p) { }
+    @Override
+    public void serverFound(NetworkNode node) {
+        found.add(node);
+    }
+
+    @Override
+    public void serverConnected(NetworkNode server) {
+        joined.add(server);
+        channelAtConnect = server.getRxThread() != null;
+    }
+
+    @Override
+    public void connected(String ssid) {
+        heard.add("connected " + ssid);
+    }
+
+    @Override
+    public void disconnected(String ssid) {
+        heard.add("disconnected " + ssid);
+    }
+
+    @Override
+    public void error(Throwable e) {
+        heard.add(e);
+    }
+
+    @Override
+    public void enabled() {
+        heard.add("hotspot enabled");
+    }
+
+    @Override
+    public void disabled() {
+        heard.add("hotspot disabled");
+    }
+
+    @Override
+    public void multiplayerGameStart() {
+        heard.add("start");
+    }
+
+    @Override
+    public void waitStart() {
+        heard.add("wait start");
+    }
+
+    @Override
+    public void waitEnd() {
+    }
+
+    @Override
+    public void searchStarted() {
+    }
+
+    @Override
+    public void searchEnded() {
+    }
+
+    @Override
+    public void searchError(Throwable t) {
+    }
+
+    @Override
+    public void connectionError(Throwable t, NetworkNode n) {
+    }
+
+    @Override
+    public void multiplayerGameEnd(long winnerId) {
+    }
+
+    @Override
+    public void multiplayerGameAbort(PlayerInfo p) {
+    }
 }
