@@ -52,6 +52,7 @@ public class BluetoothServerSetupView extends ServerSetupViewBase
     @Override
     public void hide() {
         super.hide();
+        BluetoothProvider.instance.stopMonitoringState();
     }
 
     @Override

@@ -46,8 +46,9 @@ public class ClientNetworkSetupView extends BaseView {
             networkSetupDialog.hide();
         }
         if (wifiWaitTimer != null) {
-            wifiWaitTimer.purge();
+            wifiWaitTimer.cancel();
         }
+        BluetoothProvider.instance.stopMonitoringState();
     }
 
     @Override
@@ -68,7 +69,11 @@ public class ClientNetworkSetupView extends BaseView {
         switch (networkType) {
             case Wifi:
                 wifiProvider = WifiProvider.instance;
-                showClientSetupView(WifiClientSetupView.class);
+                if (wifiProvider.isNetworkConnected()) {
+                    confirmWifiNetwork();
+                } else {
+                    handleNullWifiConnection();
+                }
                 break;
             case Bluetooth:
                 bluetoothProvider = BluetoothProvider.instance;
@@ -228,14 +233,16 @@ public class ClientNetworkSetupView extends BaseView {
 
     private void hotspotConnected(String ssid) {
         // Stops the pending timeout so "No hotspots found" does not appear after a successful
-        // connection.
-        wifiWaitTimer.cancel();
+        // connection. There is none when the phone was already on a hotspot.
+        if (wifiWaitTimer != null) {
+            wifiWaitTimer.cancel();
+        }
         showClientSetupView(WifiClientSetupView.class);
     }
 
     private void hotspotNotFound() {
-        // When this runs from the timeout task, cancelling from inside the task is allowed. The
-        // timer thread ends once the task returns.
+        // When this runs from the timeout, the timer has run its only task; cancelling ends its
+        // thread.
         wifiWaitTimer.cancel();
         // Builds a new titled dialog instead of clearing the current one, which at this point is
         // the search ProgressDialog.
@@ -311,13 +318,19 @@ public class ClientNetworkSetupView extends BaseView {
                 wifiWaitTimer.cancel();
             }
             wifiWaitTimer = new Timer();
-            // Fires once after 15000 ms (15 seconds) on the Timer's own thread. If no hotspot
-            // connection has switched the view by then, it rebuilds the dialog and offers a retry.
+            // Fires once after 15000 ms (15 seconds) on the Timer's own thread, which posts the work
+            // to the render thread. If no hotspot connection has switched the view by then, it
+            // rebuilds the dialog and offers a retry.
             wifiWaitTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    initialiseNetworkSetupDialog();
-                    hotspotNotFound();
+                    Gdx.app.postRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            initialiseNetworkSetupDialog();
+                            hotspotNotFound();
+                        }
+                    });
                 }
             }, 15000);
         }

@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Timer;
 import com.norvofen.cards.HamroCards;
 import com.norvofen.cards.actors.Dialog;
 import com.norvofen.cards.actors.ProgressBar;
@@ -34,8 +35,6 @@ import com.norvofen.cards.util.Game;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Base for the client side of multiplayer setup: it lists discovered servers as rows, joins one
@@ -353,8 +352,7 @@ abstract class ClientSetupViewBase extends BaseView implements MultiplayerCallba
             // The row must already contain the named "countDown" label, because the task's
             // constructor looks it up.
             ServerMonitorTask task = new ServerMonitorTask(rowTable, connectListener, foundServers, server);
-            Timer timer = new Timer();
-            timer.schedule(task, 1000, 1000);
+            Timer.schedule(task, 1, 1);
             rowTable.setUserObject(task);
             content.add(rowTable).row();
             // While another join is in progress, new rows start with their button disabled.
@@ -488,15 +486,15 @@ abstract class ClientSetupViewBase extends BaseView implements MultiplayerCallba
      * counts secsLeft down and auto-joins at zero. Example: from 60 the label appears at 9 s left
      * (tick 51) and the join fires at tick 60.
      */
-    static class ServerMonitorTask extends TimerTask {
+    static class ServerMonitorTask extends Timer.Task {
         private static final String TAG = "ServerMonitorTask";
         private int discoverTimeout = 10;
         private int connectTimeout = 60;
         private int connectShowCountdownAt = 9;
         private int secsLeft = connectTimeout;
         /**
-         * Written by gotDiscover, reset and disable from other threads and read on the timer
-         * thread, hence volatile.
+         * Written by gotDiscover, reset and disable from other threads and read on the render
+         * thread, where libGDX's Timer runs the task, hence volatile.
          */
         private volatile int secsSinceLastDiscover = 0;
         private volatile boolean disabled = false;
@@ -520,9 +518,9 @@ abstract class ClientSetupViewBase extends BaseView implements MultiplayerCallba
         }
 
         @Override
-        public boolean cancel() {
+        public void cancel() {
             Gdx.app.debug(TAG, "cancel() called on instance " + hashCode());
-            return super.cancel();
+            super.cancel();
         }
 
         void disable() {
@@ -551,7 +549,7 @@ abstract class ClientSetupViewBase extends BaseView implements MultiplayerCallba
             if (secsSinceLastDiscover == discoverTimeout) {
                 // Server gone
                 this.cancel();
-                rowTable.getParent().removeActor(rowTable);
+                rowTable.remove();
                 foundServers.remove(server.getAddress());
             } else if (foundServers.size() == 1) {
                 secsLeft--;

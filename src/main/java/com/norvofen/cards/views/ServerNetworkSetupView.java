@@ -39,6 +39,7 @@ public class ServerNetworkSetupView extends BaseView {
 	@Override
 	public void hide() {
 		if (networkSetupDialog != null) networkSetupDialog.hide();
+		WifiProvider.instance.stopHotspotMonitor();
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Timer;
 import com.norvofen.cards.HamroCards;
 import com.norvofen.cards.actors.ProgressBar;
 import com.norvofen.cards.config.CurrentGame;
@@ -33,8 +34,6 @@ import com.norvofen.cards.rules.GameRule;
 import com.norvofen.cards.util.Game;
 
 import java.io.IOException;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Hosting screen: it accepts clients, lists them, and starts the game by button or by a countdown.
@@ -307,11 +306,10 @@ abstract class ServerSetupViewBase extends BaseView implements
         updateStartButtonStatus();
         startListening();
 
-        // The task first runs after one second, then every second, on the Timer's background
-        // thread.
+        // The task first runs after one second, then every second, on the render thread, where
+        // libGDX's Timer runs it.
         clientMonitorTask = new ClientMonitorTask();
-        Timer timer = new Timer();
-        timer.schedule(clientMonitorTask , 1000, 1000);
+        Timer.schedule(clientMonitorTask, 1, 1);
     }
 
     protected void startListening() {
@@ -326,6 +324,12 @@ abstract class ServerSetupViewBase extends BaseView implements
             serverGameNet.startWaiting(CurrentGame.getInstance().getGameType());
         } catch (Exception ex) {
             Gdx.app.error(TAG, "Exception when trying to start waiting", ex);
+            showAlert("Could not host the game", "Please try again", new ClickListener() {
+                @Override
+                public void clicked(InputEvent event, float x, float y) {
+                    ServerSetupViewBase.super.back();
+                }
+            });
         }
     }
 
@@ -390,7 +394,7 @@ abstract class ServerSetupViewBase extends BaseView implements
      * Counts down 60 one-second ticks while starting is allowed. The message appears from 9 down
      * to 0, and at 0 the task stops and start() is posted to the render thread.
      */
-    private class ClientMonitorTask extends TimerTask {
+    private class ClientMonitorTask extends Timer.Task {
         private static final int COUNTDOWN_PERIOD = 60;
         private volatile int secsToStart = COUNTDOWN_PERIOD;
         private boolean canStart = false;

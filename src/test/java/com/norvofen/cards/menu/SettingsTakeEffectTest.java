@@ -24,14 +24,22 @@ import com.norvofen.cards.animation.JuutAnimationUtils;
 import com.norvofen.cards.asset.ResourceManager;
 import com.norvofen.cards.callbreak.CallGameManager;
 import com.norvofen.cards.callbreak.CallGameRule;
+import com.norvofen.cards.config.CurrentGame;
+import com.norvofen.cards.desktop.DesktopBluetoothProvider;
+import com.norvofen.cards.desktop.DesktopWifiProvider;
 import com.norvofen.cards.graphics.card.CardFactory;
 import com.norvofen.cards.juutpatti.JutPattiGameRule;
+import com.norvofen.cards.network.providers.bluetooth.BluetoothProvider;
+import com.norvofen.cards.network.providers.wifi.WifiProvider;
 import com.norvofen.cards.preferences.HamroPreferences;
 import com.norvofen.cards.preferences.SimplePreferences;
 import com.norvofen.cards.sound.Sounds;
 import com.norvofen.cards.themes.Theme;
 import com.norvofen.cards.themes.ThemeUtil;
+import com.norvofen.cards.util.Game;
+import com.norvofen.cards.views.BluetoothServerSetupView;
 import com.norvofen.cards.views.CallRulesView;
+import com.norvofen.cards.views.ClientNetworkSetupView;
 import com.norvofen.cards.views.GameSelectView;
 import com.norvofen.cards.views.JuutRulesView;
 import com.norvofen.cards.views.ResourceSelectView;
@@ -54,7 +62,8 @@ import static org.junit.Assert.*;
 
 /**
  * Rule, sound and theme settings used as a player uses them, in the running game (GameWindow): the
- * screens are opened and their widgets tapped, then what the next game reads is checked.
+ * screens are opened and their widgets tapped, then what the next game reads is checked. Also the
+ * multiplayer setup screens, with the phone's Wi-Fi or Bluetooth in the state a case needs.
  */
 public class SettingsTakeEffectTest {
 
@@ -259,5 +268,63 @@ public class SettingsTakeEffectTest {
             assertNotNull("the new face is shown", preview(themes.getStage().getRoot().findActor("iconCard"), "green-theme"));
             return null;
         });
+    }
+
+    @Test
+    public void joiningOverWifiWithoutANetworkAsksToConnectFirst() throws Exception {
+        WifiProvider desktop = WifiProvider.instance;
+        WifiProvider.instance = new DesktopWifiProvider() {
+            @Override
+            public boolean isNetworkConnected() {
+                return false;
+            }
+        };
+        try {
+            CurrentGame.getInstance().setNetworkType(Game.NetworkType.Wifi);
+            final ClientNetworkSetupView view = open(ClientNetworkSetupView.class);
+            GameWindow.waitUntil(() -> find(view.getStage().getRoot(), a -> a instanceof Label
+                    && ((Label) a).getText().toString().equals("NOT CONNECTED")) != null, 10);
+            GameWindow.call(() -> {
+                assertSame("no join screen without a network", view, HamroCards.getInstance().getCurrentView());
+                tap(text(view.getStage().getRoot(), "OK"));
+                return null;
+            });
+            GameWindow.waitUntil(() -> HamroCards.getInstance().getCurrentView() instanceof GameSelectView, 10);
+        } finally {
+            WifiProvider.instance = desktop;
+        }
+    }
+
+    @Test
+    public void aLeftBluetoothHostScreenNoLongerWatchesTheAdapter() throws Exception {
+        BluetoothProvider desktop = BluetoothProvider.instance;
+        BluetoothProvider.instance = new DesktopBluetoothProvider() {
+            private StateChangeCallback watcher;
+
+            @Override
+            public void startMonitoringState(StateChangeCallback callback) {
+                watcher = callback;
+            }
+
+            @Override
+            public void stopMonitoringState() {
+                watcher = null;
+            }
+
+            @Override
+            public StateChangeCallback getStateChangeCallback() {
+                return watcher;
+            }
+        };
+        try {
+            CurrentGame.getInstance().setGameType(Game.GameType.Jutpatti);
+            BluetoothServerSetupView host = open(BluetoothServerSetupView.class);
+            assertSame(host, BluetoothProvider.instance.getStateChangeCallback());
+            open(GameSelectView.class);
+            // Else the adapter turning off later takes the left screen back (BluetoothServerSetupView.disabled).
+            assertNull(BluetoothProvider.instance.getStateChangeCallback());
+        } finally {
+            BluetoothProvider.instance = desktop;
+        }
     }
 }
