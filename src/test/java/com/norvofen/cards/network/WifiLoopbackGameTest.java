@@ -14,7 +14,10 @@ import com.norvofen.cards.juutpatti.JutPattiGameRule;
 import com.norvofen.cards.network.client.ClientCallbacks;
 import com.norvofen.cards.network.client.ClientMultiplayerGame;
 import com.norvofen.cards.network.client.ClientPlayerSet;
+import com.norvofen.cards.network.client.PeerCallback;
+import com.norvofen.cards.network.client.state.ClientWaitingState;
 import com.norvofen.cards.network.messages.dto.GameEnd;
+import com.norvofen.cards.network.messages.dto.GameJoined;
 import com.norvofen.cards.network.messages.dto.Message;
 import com.norvofen.cards.network.messages.dto.MoveCard;
 import com.norvofen.cards.network.messages.dto.PlayerCall;
@@ -48,7 +51,7 @@ import static org.junit.Assert.*;
  * folder (surefire workingDirectory), where Config finds config/config.properties.
  */
 public class WifiLoopbackGameTest implements ClientCallbacks.ServerSearchCallback,
-        ClientCallbacks.ServerConnectionCallback, MultiplayerCallbacks.GameCallback {
+        ClientCallbacks.ServerConnectionCallback, MultiplayerCallbacks.GameCallback, PeerCallback {
     private static final long WAIT = 10;
     private static HeadlessApplication app;
 
@@ -194,6 +197,20 @@ public class WifiLoopbackGameTest implements ClientCallbacks.ServerSearchCallbac
         assertTrue(atHostFromGuest.isEmpty());
     }
 
+    @Test(timeout = 30000)
+    public void anAbortedGameEndKeepsTheGuestJoinedForTheNextGame() throws Exception {
+        long hostId = host.getGameInfo().getPlayerSet().getMe().getId();
+        guest.getPeerEventDispatcher().listenForPeerEvents(this);
+
+        // The host's game ends aborted; a player then joins the host for the next game.
+        serverNet.sendToAll(new GameEnd(false, true, hostId));
+        serverNet.sendToAll(new GameJoined(new PlayerInfo(99L, false, "Dave")));
+        assertEquals("abort", guestEvents.poll(WAIT, SECONDS));
+        assertEquals("joined Dave", guestEvents.poll(WAIT, SECONDS));
+        assertEquals(ClientWaitingState.class, guest.getStateMachine().getCurrentState());
+        assertEquals(1, serverNet.getClientNumber());
+    }
+
     private static BlockingQueue<Message> listen(MultiplayerGame game, long playerId) {
         final BlockingQueue<Message> heard = new LinkedBlockingQueue<>();
         game.getGameMessageDispatcher().listenForGameMessages(playerId,
@@ -216,4 +233,14 @@ public class WifiLoopbackGameTest implements ClientCallbacks.ServerSearchCallbac
     @Override public void multiplayerGameStart() { guestEvents.add("start"); }
     @Override public void multiplayerGameEnd(long winnerId) { guestEvents.add("end"); }
     @Override public void multiplayerGameAbort(PlayerInfo aborter) { guestEvents.add("abort"); }
+
+    @Override
+    public void peerJoined(PlayerInfo joinedPeerInfo) {
+        guestEvents.add("joined " + joinedPeerInfo.getName());
+    }
+
+    @Override
+    public void peerLeft(long leftPeerId) {
+        guestEvents.add("left " + leftPeerId);
+    }
 }

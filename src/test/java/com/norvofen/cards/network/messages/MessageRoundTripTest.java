@@ -1,5 +1,8 @@
 package com.norvofen.cards.network.messages;
 
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.google.flatbuffers.FlatBufferBuilder;
 import com.norvofen.cards.network.messages.dto.CallbreakRulesDTO;
 import com.norvofen.cards.network.messages.dto.Continue;
 import com.norvofen.cards.network.messages.dto.Discover;
@@ -15,6 +18,8 @@ import com.norvofen.cards.network.messages.dto.PlayerCall;
 import com.norvofen.cards.network.messages.dto.PlayerInfo;
 import com.norvofen.cards.network.messages.dto.PlayerStatus;
 import com.norvofen.cards.network.messages.dto.Status;
+import com.norvofen.cards.network.messages.fb.PlayerStatusFB;
+import com.norvofen.cards.util.BufferUtils;
 import com.norvofen.cards.util.Game;
 
 import org.junit.Test;
@@ -91,6 +96,21 @@ public class MessageRoundTripTest {
                 new GameEnd(false, true, Long.MIN_VALUE));
         for (Status status : Status.values()) {
             assertRoundTrip(new PlayerStatus(status, 6L));
+        }
+    }
+
+    @Test
+    public void aStatusCodeFromANewerPeerDecodesAsDisconnected() {
+        // The unknown code is logged through Gdx.app.
+        HeadlessApplication app = new HeadlessApplication(new ApplicationAdapter() {
+        });
+        try {
+            FlatBufferBuilder builder = new FlatBufferBuilder();
+            builder.finish(PlayerStatusFB.createPlayerStatusFB(builder, (byte) 3, 6L));
+            byte[] received = BufferUtils.addPrefix(builder.dataBuffer(), (byte) 8).array();
+            assertEquals(new PlayerStatus(Status.DISCONNECTED, 6L), Message.fromBytes(received));
+        } finally {
+            app.exit();
         }
     }
 }

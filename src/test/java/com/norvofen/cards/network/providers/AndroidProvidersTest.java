@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
+import android.net.wifi.IWifiManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
@@ -73,6 +74,7 @@ import static com.norvofen.cards.util.Game.GameType.Jutpatti;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,12 +160,13 @@ public class AndroidProvidersTest implements ClientCallbacks.ServerSearchCallbac
             NetworkNode hotspot = found.poll(10, SECONDS);
             assertEquals(Arrays.asList("HOST", valid), Arrays.asList(hotspot.getName(), hotspot.getAddress()));
             assertTrue("only the valid hotspot is listed", found.isEmpty());
-            // Join: saved networks off, the hotspot added as an open network and connected to.
+            // Join: saved networks off, the hotspot added (its name quoted) as an open network and connected to.
             clientNet.connectServer(hotspot, Jutpatti);
             assertFalse(shadowOf(wifi).isNetworkEnabled(saved));
             assertTrue(shadowOf(wifi).getLastEnabledNetwork().second);
             WifiConfiguration added = shadowOf(wifi).getWifiConfiguration(shadowOf(wifi).getLastEnabledNetwork().first);
-            assertTrue(added.SSID, valid.equals(added.SSID) && added.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
+            assertTrue(added.SSID, ("\"" + valid + "\"").equals(added.SSID)
+                    && added.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
             // The system leaves home and comes up on the hotspot, whose DHCP gateway is the host.
             shadowOf(connectivity).setActiveNetworkInfo(null);
             broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -185,6 +188,33 @@ public class AndroidProvidersTest implements ClientCallbacks.ServerSearchCallbac
         }
     }
 
+    @Test(timeout = 60000)
+    public void aHotspotSearchResumedOnASecondVisitStillHearsTheScan() throws Exception {
+        WifiClientGameNet clientNet = new WifiClientGameNet(this, this);
+        try (DatagramSocket free = new DatagramSocket(0)) {
+            config.setProperty("beaconPort", "" + free.getLocalPort());
+        }
+        try {
+            // WifiClientSetupView shown (monitor, then search), hidden (search, then monitor stopped), shown again.
+            wifiProvider.monitorConnection(this);
+            clientNet.findServer(Jutpatti);
+            clientNet.stopSearch();
+            wifiProvider.stopMonitoringConnection(this);
+            wifiProvider.monitorConnection(this);
+            clientNet.findServer(Jutpatti);
+            String valid = "HC_HOST-" + Long.toHexString(CODE * jp);
+            shadowOf(wifi).setScanResults(Arrays.asList(scan("Cafe"), scan(valid)));
+            broadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+            NetworkNode hotspot = found.poll(10, SECONDS);
+            assertNotNull("the resumed search hears the scan", hotspot);
+            assertEquals(valid, hotspot.getAddress());
+        } finally {
+            wifiProvider.stopMonitoringConnection(this);
+            clientNet.stopSearch();
+            clientNet.dismantle();
+        }
+    }
+
     @Test
     public void enablingAHotspotTakesThePathOfARefusal() {
         // ServerNetworkSetupView.enableHotspot: monitor, then enable; android-all 15 has no setWifiApEnabled.
@@ -193,6 +223,23 @@ public class AndroidProvidersTest implements ClientCallbacks.ServerSearchCallbac
         wifiProvider.enableHotspot(Jutpatti);
         assertFalse("client Wi-Fi goes off first", wifi.isWifiEnabled());
         assertTrue(String.valueOf(heard), heard.size() == 1 && heard.peek() instanceof NoSuchMethodException);
+    }
+
+    @Test(timeout = 60000)
+    public void aSecondHotspotAttemptIsAnsweredToItsOwnListener() throws Exception {
+        // ServerNetworkSetupView.enableHotspot makes a listener for each attempt; the server view left between
+        // them (WifiServerSetupView.hide) paused the monitor.
+        wifiProvider.startHotspotMonitor(hotspotListener("first"));
+        wifiProvider.stopHotspotMonitor();
+        wifiProvider.startHotspotMonitor(this);
+        // The system then reports the access point on.
+        ReflectionHelpers.setField(wifi, "mService", ReflectionHelpers.createDelegatingProxy(IWifiManager.class,
+                new Object() {
+                    public int getWifiApEnabledState() {
+                        return WifiManager.WIFI_AP_STATE_ENABLED;
+                    }
+                }));
+        assertEquals("hotspot enabled", heard.poll(10, SECONDS));
     }
 
     @Test
@@ -212,6 +259,10 @@ public class AndroidProvidersTest implements ClientCallbacks.ServerSearchCallbac
                 .putExtra(BluetoothAdapter.EXTRA_SCAN_MODE, BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE));
         btProvider.requestDiscoverable(prompt("discoverable-2"), this);
         answer(2, BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, Activity.RESULT_CANCELED);
+        // The view is left (BluetoothClientSetupView.hide): no receiver of these prompts hears the system after.
+        btProvider.deregisterReceivers();
+        broadcast(new Intent(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_SCAN_MODE, BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE));
         assertEquals(Arrays.asList("enable-1 accept", "enable-2 reject", "discoverable-1 accept", "wait start",
                 "discoverable-2 reject"), new ArrayList<>(heard));
     }
@@ -342,6 +393,25 @@ public class AndroidProvidersTest implements ClientCallbacks.ServerSearchCallbac
             @Override
             public void error() {
                 heard.add(name + " error");
+            }
+        };
+    }
+
+    private WifiProvider.HotspotStateCallback hotspotListener(final String name) {
+        return new WifiProvider.HotspotStateCallback() {
+            @Override
+            public void enabled() {
+                heard.add(name + " hotspot enabled");
+            }
+
+            @Override
+            public void disabled() {
+                heard.add(name + " hotspot disabled");
+            }
+
+            @Override
+            public void error(Throwable e) {
+                heard.add(e);
             }
         };
     }

@@ -73,15 +73,16 @@ public class ClientPlayingState extends MultiplayerState implements MultiplayerC
 
     @Override
     public void messageReceived(NetworkNode networkNode, Message message) {
-        // An aborted GameEnd keeps the connection and returns to waiting for the next game; a
-        // normal one goes to that player's listener.
+        // An aborted GameEnd keeps the connection and returns to waiting for the next game (left
+        // before the abort is dispatched, so this state's own abort does not answer it); a normal
+        // one goes to that player's listener.
         if (message instanceof GameEnd) {
             Gdx.app.debug(TAG, "GameEnd receivedDiscover");
             GameEnd gameEnd = (GameEnd) message;
             if (gameEnd.isAborted()) {
                 PlayerInfo playerInfo = multiplayerGame.getGameInfo().getPlayerSet().getPlayerById(gameEnd.getPlayerId());
-                getStateMachine().getGameEventDispatcher().multiplayerGameAbort(playerInfo);
                 getStateMachine().setCurrentState(ClientWaitingState.class);
+                getStateMachine().getGameEventDispatcher().multiplayerGameAbort(playerInfo);
             } else {
                 multiplayerGame.getGameMessageDispatcher().
                         deliverMessageToListener(gameEnd.getPlayerId(), gameEnd);

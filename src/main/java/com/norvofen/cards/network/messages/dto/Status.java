@@ -17,7 +17,8 @@ public enum Status {
 
     public static Status fromStatusFB(byte statusCode) {
         for (Status statusType : Status.values()) {
-            if (statusType.name().equalsIgnoreCase(StatusFB.name(statusCode))) {
+            if (statusCode >= 0 && statusCode < StatusFB.names.length
+                    && statusType.name().equalsIgnoreCase(StatusFB.name(statusCode))) {
                 return statusType;
             }
         }

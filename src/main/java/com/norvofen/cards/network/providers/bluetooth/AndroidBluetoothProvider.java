@@ -192,7 +192,10 @@ public class AndroidBluetoothProvider extends BluetoothProvider implements Activ
         if (!isDiscoverable()) {
             IntentFilter modeChangeFilter = new IntentFilter(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED);
             IntentFilter stateFilter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
-            receiver = new BluetoothBroadcastReceiver(this);
+            // One receiver for every request, so deregisterReceivers() reaches all it registered.
+            if (receiver == null) {
+                receiver = new BluetoothBroadcastReceiver(this);
+            }
             application.registerReceiver(receiver, modeChangeFilter);
             application.registerReceiver(receiver, stateFilter);
 
@@ -216,7 +219,9 @@ public class AndroidBluetoothProvider extends BluetoothProvider implements Activ
             enableRequestCallback.accept();
         } else {
             IntentFilter stateChangeFilter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
-            receiver = new BluetoothBroadcastReceiver(this);
+            if (receiver == null) {
+                receiver = new BluetoothBroadcastReceiver(this);
+            }
             application.registerReceiver(receiver, stateChangeFilter);
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             application.unregisterActivityResultHandler(1, this);

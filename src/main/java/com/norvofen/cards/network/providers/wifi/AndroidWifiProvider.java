@@ -34,6 +34,7 @@ public class AndroidWifiProvider extends WifiProvider {
     private WifiManager wifiManager;
     private ConnectivityManager connectivityManager;
     private BroadcastReceiver receiver;
+    private BroadcastReceiver scanReceiver;
     private AndroidLauncher application;
     private HotspotScanner hotspotScanner;
     private PauseableThread hotspotScannerThread;
@@ -50,6 +51,9 @@ public class AndroidWifiProvider extends WifiProvider {
     public AndroidWifiProvider(AndroidLauncher application) {
         this.application = application;
         this.receiver = new WifiBroadcastReceiver(this);
+        // Scan results have their own receiver, so that unregistering the connectivity one does not
+        // end a search or auto-connect.
+        this.scanReceiver = new WifiBroadcastReceiver(this);
         wifiManager = (WifiManager) application.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         connectivityManager = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
@@ -79,7 +83,7 @@ public class AndroidWifiProvider extends WifiProvider {
         // The manager is created before the receiver is registered, because scan results are
         // routed to it.
         autoConnectionManager = new AutoConnectionManager(this, gameType);
-        application.registerReceiver(receiver, filter);
+        application.registerReceiver(scanReceiver, filter);
         enable();
         // startScan() returns false when no scan could be started. There is no retry here.
         boolean initiated = wifiManager.startScan();
@@ -99,7 +103,8 @@ public class AndroidWifiProvider extends WifiProvider {
         WifiConfiguration wifiConfiguration = new WifiConfiguration();
         ScanResult scanResult = ((AndroidWifiAPNode) node).getScanResult();
         Gdx.app.debug(TAG, "Attempting connection to " + scanResult.SSID);
-        wifiConfiguration.SSID = scanResult.SSID;
+        // WifiConfiguration takes a name in double quotes; unquoted, it is read as hex.
+        wifiConfiguration.SSID = "\"" + scanResult.SSID + "\"";
         // The AP is joined as an open network, with no key management and no passphrase.
         wifiConfiguration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
         int netId = wifiManager.addNetwork(wifiConfiguration);
@@ -362,16 +367,16 @@ public class AndroidWifiProvider extends WifiProvider {
     @Override
     public void startHotspotMonitor(HotspotStateCallback hotspotStateCallback) {
         // A runnable is built when no monitor thread exists yet, or when a different non-null
-        // callback is given. Otherwise the existing thread is just resumed.
-        if(hotspotMonitorThread == null || (hotspotStateCallback != null && !this.hotspotStateCallback.equals(hotspotStateCallback))) {
+        // callback is given; a thread keeps its runnable, so the old thread is stopped and a new
+        // one runs it. Otherwise the existing thread is just resumed.
+        if(hotspotMonitorThread == null || (hotspotStateCallback != null && !hotspotStateCallback.equals(this.hotspotStateCallback))) {
             this.hotspotStateCallback = hotspotStateCallback;
             HotspotMonitorRunnable runnable = new HotspotMonitorRunnable(this, this.hotspotStateCallback);
-            if(hotspotMonitorThread == null) {
-                hotspotMonitorThread = new PauseableThread(runnable);
-                hotspotMonitorThread.start();
-            } else {
-                hotspotMonitorThread.onResume();
+            if(hotspotMonitorThread != null) {
+                hotspotMonitorThread.stopThread();
             }
+            hotspotMonitorThread = new PauseableThread(runnable);
+            hotspotMonitorThread.start();
         } else {
             hotspotMonitorThread.onResume();
         }
@@ -388,7 +393,7 @@ public class AndroidWifiProvider extends WifiProvider {
         // searches reuse them.
         if(hotspotScanner == null) {
             IntentFilter filter = new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
-            application.registerReceiver(receiver, filter);
+            application.registerReceiver(scanReceiver, filter);
             hotspotScanner = new HotspotScanner(serverSearchCallback, wifiManager);
             hotspotScannerThread = new PauseableThread(hotspotScanner);
             hotspotScannerThread.start();

@@ -59,7 +59,8 @@ class AutoConnectionManager {
 				WifiConfiguration wifiConfiguration = new WifiConfiguration();
 				WifiManager wifiManager = provider.getWifiManager();
 				Gdx.app.debug("AutoConnectionManager", "Attempting connection to " + result.SSID);
-				wifiConfiguration.SSID = result.SSID;
+				// Quoted, as WifiConfiguration takes a name; unquoted, it is read as hex.
+				wifiConfiguration.SSID = "\"" + result.SSID + "\"";
 				wifiConfiguration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 				int netId = wifiManager.addNetwork(wifiConfiguration);
 				// Same join sequence as AndroidWifiProvider.connectToAP(). enableNetwork(netId,
