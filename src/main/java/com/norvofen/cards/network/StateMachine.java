@@ -28,6 +28,7 @@ public class StateMachine {
 
 	public void clearStates() {
 		stateMap.clear();
+		currentState = null;
 	}
 
 	public Class<? extends MultiplayerState> getCurrentState() {

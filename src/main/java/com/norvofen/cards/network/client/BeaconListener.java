@@ -33,7 +33,7 @@ public class BeaconListener implements Runnable {
     private Game.GameType gameType;
 
     //tells the run method that an interrupt just occurred
-    private boolean justInterrupted = false;
+    private volatile boolean justInterrupted = false;
 
     public BeaconListener(BeaconCallback uiCallback, Game.GameType gameType) throws SocketException {
         Gdx.app.debug(TAG, "Beacon listener started");

@@ -44,7 +44,7 @@ public class RxThread extends Thread {
 	}
 
 	private class HeartbeatMonitorTask extends TimerTask{
-		private int ticksSinceLastBeat = 0;
+		private volatile int ticksSinceLastBeat = 0;
 		private long lastRun = 0;
 		public void onHeartbeatReceived(Heartbeat heartbeat){
 			ticksSinceLastBeat = 0;

@@ -14,10 +14,10 @@ class DiscoverThread extends Thread implements BluetoothProvider.DiscoverCallbac
     private static final String TAG = "DiscoverThread";
     private BluetoothProvider.DiscoverCallback callback;
     private BluetoothAdapter adapter;
-    private boolean discovering;
+    private volatile boolean discovering;
     private Game.GameType gameType;
     // stop == true when cancel() is being called.
-    private boolean stop;
+    private volatile boolean stop;
 
     DiscoverThread(BluetoothAdapter adapter, BluetoothProvider.DiscoverCallback callback, Game.GameType gameType) {
         this.adapter = adapter;

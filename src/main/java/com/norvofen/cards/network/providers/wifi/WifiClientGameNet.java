@@ -2,6 +2,7 @@ package com.norvofen.cards.network.providers.wifi;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.PauseableThread;
+import com.badlogic.gdx.utils.StreamUtils;
 import com.norvofen.cards.config.Config;
 import com.norvofen.cards.network.NetworkNode;
 import com.norvofen.cards.network.client.BeaconListener;
@@ -80,12 +81,14 @@ public class WifiClientGameNet extends ClientGameNet
     @Override
     public void connected(Socket socket) {
         try {
-            // Assigning a new socket starts the node's channel; if anything throws, the error is
-            // only logged and no connection is reported.
+            // Assigning a new socket starts the node's channel; if anything throws, the socket is
+            // closed and a connection error is reported instead.
             server.setWifiSocket(new WifiSocket(socket, server));
             callServerConnected(server);
         }catch (Exception e){
             Gdx.app.error(TAG,"Exception when trying to assign socket to networkNode",e);
+            StreamUtils.closeQuietly(socket);
+            callConnectionError(e,server);
         }
     }
 

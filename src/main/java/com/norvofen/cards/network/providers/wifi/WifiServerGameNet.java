@@ -2,6 +2,7 @@ package com.norvofen.cards.network.providers.wifi;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.PauseableThread;
+import com.badlogic.gdx.utils.StreamUtils;
 import com.norvofen.cards.config.Config;
 import com.norvofen.cards.network.NetworkNode;
 import com.norvofen.cards.network.server.Beacon;
@@ -50,7 +51,8 @@ public class WifiServerGameNet extends ServerGameNet implements ConnectionListen
 
             // Listed before its channel starts: the client's Discover may already wait in the
             // socket, and the GameJoined answering it goes only to listed clients. On any
-            // exception the client is taken off the list again and not reported.
+            // exception the client is taken off the list again, its socket is closed, and it is
+            // not reported.
             clients.add(client);
 
             client.startChannel();
@@ -58,6 +60,7 @@ public class WifiServerGameNet extends ServerGameNet implements ConnectionListen
             callClientConnected(client);
         }catch (Exception e){
             clients.remove(client);
+            StreamUtils.closeQuietly(socket);
             Gdx.app.error(TAG,"exception when trying to create NetorkNode",e);
         }
     }
@@ -126,6 +129,7 @@ public class WifiServerGameNet extends ServerGameNet implements ConnectionListen
             // Any previous beacon is stopped first so that only one beacon thread runs.
             beaconThread=new PauseableThread(new Beacon(gameType));
             beaconThread.start();
+            previousGameType=gameType;
         }
 
         //fire up the listener if not already
