@@ -245,14 +245,15 @@ public class CallRuleUtil {
     }
 
     /**
-     * Strips the marker. With winning cards it plays the middle of the ascending list (5 cards
-     * gives index 2); otherwise it plays the lowest card. Returns -1 only when the list is empty.
+     * Strips the marker, which an empty table has none of; a lead plays the hand's first card.
+     * With winning cards it plays the middle of the ascending list (5 cards gives index 2);
+     * otherwise it plays the lowest card. Returns -1 only when the list is empty.
      */
     public static int getThrowableCard(List<Integer> table, List<Integer> hand) {
         final List<Integer> suggestions = getLegalCards(table, hand);
         if (suggestions.isEmpty()) return -1;
         int index = 0;
-        if (suggestions.remove(0).equals(Integer.MAX_VALUE)) {
+        if (!table.isEmpty() && suggestions.remove(0).equals(Integer.MAX_VALUE)) {
             index = suggestions.size() / 2;
         }
         return suggestions.get(index);

@@ -101,7 +101,7 @@ public class JutPattiGameRule extends GameRule {
         for (Integer i : availableCard) {
             String cardValue = Card.getCardValue(i);
             boolean isJoker = cardValue.equals(jokerValue);
-            if (map.get(cardValue) % 2 == 1 && !isJoker) {
+            if (!PhantomCard.PHANTOM_CARD_ID.equals(i) && map.get(cardValue) % 2 == 1 && !isJoker) {
                 unwanted.add(i);
                 // Decrementing makes the count even, so no further card of this value is marked.
                 map.put(cardValue, map.get(cardValue) - 1);

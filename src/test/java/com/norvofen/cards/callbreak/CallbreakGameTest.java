@@ -161,6 +161,8 @@ public class CallbreakGameTest {
         assertEquals(Arrays.asList(max, card(S, "2")), legal(Arrays.asList(k), card(S, "2"), card(D, "3")));
         assertEquals(Arrays.asList(min, card(D, "3"), card(S, "2")), legal(Arrays.asList(k, card(S, "Q")), card(S, "2"), card(D, "3")));
         assertEquals(Arrays.asList(card(S, "2"), card(D, "3")), legal(new ArrayList<>(), card(S, "2"), card(D, "3")));
+        // a lead has no marker to strip: a one-card hand plays its card
+        assertEquals(card(S, "2"), CallRuleUtil.getThrowableCard(new ArrayList<>(), Arrays.asList(card(S, "2"))));
     }
 
     @Test

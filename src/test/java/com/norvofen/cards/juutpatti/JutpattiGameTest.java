@@ -13,6 +13,7 @@ import com.norvofen.cards.HamroCards;
 import com.norvofen.cards.actors.Board;
 import com.norvofen.cards.actors.Card;
 import com.norvofen.cards.actors.Deck;
+import com.norvofen.cards.actors.PhantomCard;
 import com.norvofen.cards.actors.Player;
 import com.norvofen.cards.actors.player.BotPlayer;
 import com.norvofen.cards.game.ActorManager;
@@ -264,6 +265,8 @@ public class JutpattiGameTest {
             assertFalse(rule.isGameOver(gm, Arrays.asList(card(S, "2"), card(D, "5"), card(C, "9"), card(H, "A"), card(D, "A"))));
             // the card thrown is the unmatched one, never a joker
             assertEquals(card(S, "9"), rule.getThrowableCard(gm, Arrays.asList(card(S, "2"), card(H, "2"), card(S, "9"), card(H, "A"))));
+            // nor the phantom card that stands in the hand for a card being dragged
+            assertEquals(card(S, "9"), rule.getThrowableCard(gm, Arrays.asList(card(S, "2"), PhantomCard.PHANTOM_CARD_ID, card(H, "2"), card(S, "9"), card(H, "A"))));
             // a bot picks the discard only when it pairs in its hand or is a joker
             Player bot = new BotPlayer(gm, am, 9);
             bot.getCardReference().addAll(Arrays.asList(card(S, "2"), card(H, "2"), card(D, "5"), card(C, "9"), card(S, "K")));
