@@ -228,7 +228,7 @@ public class JutPattiGameRule extends GameRule {
         // Add jokers
         for (int i = 0; i < nullAroundIndexes.size() && !jokerIds.isEmpty(); i++) {
             int index = nullAroundIndexes.get(i);
-            cardReferences.add(index, jokerIds.remove(0));
+            cardReferences.add(index + i, jokerIds.remove(0));
         }
 
         // Append remaining jokers

@@ -72,10 +72,12 @@ public class RemotePlayer extends Player implements MultiplayerCallbacks.GameMes
 		} else {
 			// A timer task with delay 0 runs the blocking take() on its own thread, so the render
 			// thread keeps running while waiting.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					// No task follows this one, so the timer's thread ends with it.
+					timer.cancel();
 					try {
 						Message message = messageQueue.take();
 						if (message instanceof PlayerCall) {
@@ -125,10 +127,12 @@ public class RemotePlayer extends Player implements MultiplayerCallbacks.GameMes
 			int cardId = source.requestTopCard();
 			onPlayerRequestCard(getGameManager(), this, source, cardId, -1);
 		} else {
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					// No task follows this one, so the timer's thread ends with it.
+					timer.cancel();
 
 					try {
 						Message message = messageQueue.take();
@@ -190,10 +194,12 @@ public class RemotePlayer extends Player implements MultiplayerCallbacks.GameMes
 				onPlayerDitchCard(getGameManager(), this, throwableCardId);
 			}
 		} else {
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					// No task follows this one, so the timer's thread ends with it.
+					timer.cancel();
 					try {
 						Message message = messageQueue.take();
 						if (message instanceof MoveCard) {

@@ -67,13 +67,14 @@ public class CallRoundSetupState extends SimpleGameState {
 
         if (playerCallDialog != null) playerCallDialog.setTitle("WAITING FOR " + currentPlayer.getName());
 
-        // The runnable reads the currentPlayer field when it fires, one second later, not when it
-        // is scheduled. The delay runs on the player actor, so it only advances while that actor
-        // is acting.
+        // One second later the runnable starts the turn of the player who was current when it was
+        // scheduled. The delay runs on the player actor, so it only advances while that actor is
+        // acting.
+        final Player turnPlayer = currentPlayer;
         currentPlayer.addAction(Actions.delay(1f, Actions.run(new Runnable() {
             @Override
             public void run() {
-                currentPlayer.implementPlayerTurn("call");
+                turnPlayer.implementPlayerTurn("call");
             }
         })));
 
