@@ -164,12 +164,12 @@ public class Board extends CardHolder {
             float targetScale = 1;
             // basically scale so that 13 cards fits into available width
             if (availableWidth < 13 * neededWidth) {
-                targetScale = availableWidth / (neededWidth);
+                targetScale = availableWidth / (13 * neededWidth);
             }
 
             float neededHeight = (Card.CARD_HEIGHT * targetScale) + (distanceBwY * 2);
             if (availableHeight < (neededHeight * maxRow)) {
-                targetScale = availableHeight / neededHeight;
+                targetScale *= availableHeight / (neededHeight * maxRow);
             }
             // Recomputed with the final scale so spacing matches the scaled cards.
             neededWidth = (Card.CARD_WIDTH * targetScale) + (distanceBwX * 2);

@@ -192,7 +192,7 @@ public class Card extends Group {
     }
 
     /**
-     * Squashes the card to near-zero width over half the flip time, marks it flipped at the
+     * Squashes the card to near-zero width over half the flip time, turns it face up at the
      * edge-on midpoint, then restores the width. The isFlipping guard keeps a second call from
      * capturing the squashed scale as the width to restore.
      */
@@ -205,7 +205,7 @@ public class Card extends Group {
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            isFlipped = true;
+                            setFlipped(true);
                         }
                     }),
                     Actions.scaleTo(originalX, this.getScaleY(), animationUtils.getCardFlipDuration() / 2),
@@ -233,7 +233,7 @@ public class Card extends Group {
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            isFlipped = false;
+                            setFlipped(false);
                         }
                     }),
                     Actions.scaleTo(originalX, this.getScaleY(), animationUtils.getCardFlipDuration() / 2),

@@ -231,7 +231,7 @@ public class Deck extends CardHolder {
 
     @Override
     public void rearrangeCards(GameInputStateListener listener) {
-        rearrangeCards(null, true);
+        rearrangeCards(listener, true);
     }
 
     @Override
@@ -277,7 +277,7 @@ public class Deck extends CardHolder {
 
     @Override
     public void revealCard(GameInputStateListener listener, boolean animate) {
-        rearrangeCards(listener, true);
+        rearrangeCards(listener, animate);
     }
 
     /**

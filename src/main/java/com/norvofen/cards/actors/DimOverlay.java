@@ -1,11 +1,10 @@
 package com.norvofen.cards.actors;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.norvofen.cards.HamroCards;
 import com.norvofen.cards.animation.AnimationUtils;
 import com.norvofen.cards.game.GameManager;
 
@@ -20,14 +19,14 @@ public class DimOverlay extends Image {
     private boolean isCancellable;
 
     public DimOverlay(GameManager gameManager) {
-        super(new Texture(Gdx.files.internal("textures/overlay-color.png")));
+        super(HamroCards.getInstance().getResourceManager().getTexture("overlay-color"));
         this.gameManager = gameManager;
         setColor(0, 0, 0, 1);
         setWidth(gameManager.gameWidth());
         setHeight(gameManager.gameHeight());
 
         // Starts transparent and invisible, so the first show() fades in from 0.
-        addAction(Actions.alpha(0));
+        getColor().a = 0;
         setVisible(false);
 
         addListener(new ClickListener() {

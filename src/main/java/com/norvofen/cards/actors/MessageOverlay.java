@@ -164,7 +164,8 @@ public class MessageOverlay extends Group {
 
     /**
      * While showing, a non-sticky head is dropped by its own timer. A sticky head is dropped here
-     * so the new message can replace it.
+     * so the new message behind it can replace it. A lone head stays: it is the message already
+     * up, or one queued while the overlay fades out, which is shown when the fade ends.
      */
     private void showMessage() {
         if (!isShowing) {
@@ -172,7 +173,7 @@ public class MessageOverlay extends Group {
         }
         else {
             String message = messageQueue.peek();
-            if (this.stickyMap.contains(message)) {
+            if (messageQueue.size() > 1 && this.stickyMap.contains(message)) {
                 messageQueue.poll();
                 processQueue();
             }
@@ -230,11 +231,10 @@ public class MessageOverlay extends Group {
             Gdx.app.debug(TAG, "Adding sticky message " + message + " to queue " + messageQueue.toString());
         }
         else {
-
+            this.stickyMap.remove(message);
             Gdx.app.debug(TAG, "Adding message " + message + " to queue " + messageQueue.toString());
         }
-        // Text already queued is not queued again. A sticky mark is still recorded, and nothing
-        // removes it from stickyMap.
+        // Text already queued is not queued again, but its sticky mark follows this call.
         if (!messageQueue.contains(message)) {
             messageQueue.add(message);
         }

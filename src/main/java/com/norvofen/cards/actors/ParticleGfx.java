@@ -26,8 +26,12 @@ public class ParticleGfx extends Actor {
         effect.update(delta);
     }
 
+    /**
+     * Ends the effect for good: its callers drop the actor, so the textures it loaded are freed.
+     */
     public void complete() {
         effect.reset();
+        effect.dispose();
     }
 
     @Override

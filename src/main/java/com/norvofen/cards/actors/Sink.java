@@ -153,6 +153,15 @@ public class Sink extends CardHolder {
 		for (Player player : getGameManager().getPlayerManager().getPlayerList()) {
 			hidePlayerCards(player);
 		}
+		// Every move above lasts one rearrange duration, so the listener runs once they have ended.
+		if (transientInputStateListener != null) {
+			addAction(Actions.delay(animationUtils.getCardRearrangeDuration(), Actions.run(new Runnable() {
+				@Override
+				public void run() {
+					transientInputStateListener.onCardsArranged(getGameManager(), Sink.this);
+				}
+			})));
+		}
 	}
 
 	/**
@@ -224,12 +233,11 @@ public class Sink extends CardHolder {
 
 			float translateX = getGameManager().getSeatManager().calculateFanTranslation(localIndex, indexRegion, cardFanDeviceRadius);
 
-			Vector2 cardDestination = new Vector2(player.getHolderPosition());
-			cardDestination.x += translateX - (card.getWidth() / 2);
-			// y is set, not added, and the whole vector, seat position included, is then rotated
-			// about the origin by the player's rotation.
-			cardDestination.y = cardHeightOffset;
+			Vector2 cardDestination = new Vector2(translateX, cardHeightOffset + card.getHeight() / 2);
+			// The fan offset is rotated by the player's rotation about the seat, and the upright
+			// card is centred on the point it gives there.
 			cardDestination.rotate(player.getHolderRotation());
+			cardDestination.add(player.getHolderPosition().x - card.getWidth() / 2, player.getHolderPosition().y - card.getHeight() / 2);
 
 			// clearActions above stops any earlier move from fighting this one.
 			Action cardAction = Actions.sequence(

@@ -414,7 +414,7 @@ public class ActorManager extends SimpleGameInputStateListener {
             smallest = new Vector2();
             biggest = new Vector2();
         } else {
-            float smallestX = Float.MAX_VALUE, smallestY = Float.MAX_VALUE, biggestX = Float.MIN_VALUE, biggestY = Float.MIN_VALUE;
+            float smallestX = Float.MAX_VALUE, smallestY = Float.MAX_VALUE, biggestX = -Float.MAX_VALUE, biggestY = -Float.MAX_VALUE;
             for (Integer id : cardList) {
                 Card actor = getCard(id);
                 float originX = actor.getOriginX(), originY = actor.getOriginY(), width = actor.getWidth(), height = actor.getHeight();

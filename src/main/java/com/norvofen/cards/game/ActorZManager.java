@@ -67,8 +67,9 @@ public class ActorZManager {
     }
 
     /**
-     * Layers are numbered in enum order with a running total of sizes. FURTHEST holding 2 actors
-     * gets 3 and 4; FAR holding 1 then gets 3 + 2*1 = 5.
+     * Layers are numbered in enum order with a running total of sizes, so every actor of a layer
+     * gets a higher index than every actor of the layers below. FURTHEST holding 2 actors gets 1
+     * and 2; FAR holding 1 then gets 3.
      */
     private void invalidateLayer() {
         int lastLayerValue = 0;
@@ -84,10 +85,9 @@ public class ActorZManager {
 
     private void invalidateLayer(int offset, Layer layer) {
         List<Actor> actors = zIndexMap.get(layer);
-        int coefficient = layer.ordinal();
         for (int i = 0; i < actors.size(); i++) {
             Actor actor = actors.get(i);
-            actor.setZIndex(offset + coefficient * (i + 1));
+            actor.setZIndex(offset - actors.size() + i + 1);
         }
     }
 

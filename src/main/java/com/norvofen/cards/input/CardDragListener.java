@@ -40,11 +40,12 @@ public class CardDragListener extends DragListener {
     }
 
     /**
-     * A drag counts only once both summed values exceed 100. For example, drag events at (60, 30)
-     * and then (50, 80) sum to (110, 110), which counts as dragged.
+     * A drag counts only once the summed moves carry the card more than 100 from where it was
+     * pressed. For example, moves of (60, 30) and then (50, 80) sum to (110, 110), which counts as
+     * dragged.
      */
     private boolean isCardDragged() {
-        return initialPosition.x > DRAG_THRESHOLD && initialPosition.y > DRAG_THRESHOLD;
+        return initialPosition.len() > DRAG_THRESHOLD;
     }
 
     /**
@@ -115,8 +116,8 @@ public class CardDragListener extends DragListener {
             // Move the selected card along with the pointer
             this.card.moveBy(x - this.card.getOriginX(), y - this.card.getOriginY());
 
-            // Sums the local pointer coordinates of each event, not the difference between events.
-            addDragValue(x, y);
+            // Sums the moves of the card, the pointer's offset from the card's origin in each event.
+            addDragValue(x - this.card.getOriginX(), y - this.card.getOriginY());
             // The card is turned once the threshold is passed and is never turned back here.
             if (!card.isFlipped() && isCardDragged()) card.setFlipped(true);
 

@@ -11,7 +11,12 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.norvofen.cards.GameWindow;
 import com.norvofen.cards.HamroCards;
+import com.norvofen.cards.actors.Board;
+import com.norvofen.cards.actors.Card;
 import com.norvofen.cards.actors.Player;
+import com.norvofen.cards.actors.Sink;
+import com.norvofen.cards.game.ActorManager;
+import com.norvofen.cards.game.ActorZManager;
 import com.norvofen.cards.preferences.HamroPreferences;
 import com.norvofen.cards.views.CallbreakGameView;
 import com.norvofen.cards.views.GameSelectView;
@@ -119,6 +124,32 @@ public class CallbreakGameTest {
             return tricks + " tricks, sink " + manager.getActorManager().getGameSink().getCardReference().size();
         });
         assertEquals("13 tricks, sink 52", deal);
+        // the cards each player won, shown at the player's seat, lie on the table
+        Sink sink = manager.getActorManager().getGameSink();
+        GameWindow.call(() -> {
+            for (Player p : manager.getPlayerManager().getPlayerList()) {
+                sink.showPlayerCards(p);
+            }
+            return null;
+        });
+        GameWindow.waitUntil(() -> {
+            for (Integer id : sink.getCardReference()) {
+                if (manager.getActorManager().getCard(id).hasActions()) {
+                    return false;
+                }
+            }
+            return true;
+        }, 10);
+        GameWindow.call(() -> {
+            for (Integer id : sink.getCardReference()) {
+                Card shown = manager.getActorManager().getCard(id);
+                float x = shown.getX() + shown.getOriginX();
+                float y = shown.getY() + shown.getOriginY();
+                assertTrue(shown.getName() + " at " + x + ", " + y, x > 0 && x < manager.gameWidth() && y > 0 && y < manager.gameHeight());
+            }
+            sink.rearrangeCards(null);
+            return null;
+        });
         // the deal summary's CONTINUE deals the next one
         click("CONTINUE", 10);
         GameWindow.waitUntil(() -> {
@@ -136,6 +167,79 @@ public class CallbreakGameTest {
         });
         click("YES", 10);
         GameWindow.waitUntil(() -> HamroCards.getInstance().getCurrentView() instanceof GameSelectView, 10);
+    }
+
+    @Test
+    public void flipTurnsACardFaceUpAndFlipBackFaceDown() throws Exception {
+        GameWindow.call(() -> {
+            Card card = new Card(manager.getActorManager().getGameDeck(), card(S, "A"));
+            card.setFlipped(false);
+            card.flip();
+            while (card.hasActions()) {
+                card.act(1f);
+            }
+            // children: shadow, highlight, front, face, back
+            assertTrue(card.isFlipped());
+            assertTrue(card.getChild(3).isVisible());
+            assertFalse(card.getChild(4).isVisible());
+            card.flipBack();
+            while (card.hasActions()) {
+                card.act(1f);
+            }
+            assertFalse(card.isFlipped());
+            assertFalse(card.getChild(3).isVisible());
+            assertTrue(card.getChild(4).isVisible());
+            return null;
+        });
+    }
+
+    @Test
+    public void everyActorOfAHigherLayerIsDrawnAboveTheLowerLayers() throws Exception {
+        GameWindow.call(() -> {
+            ActorZManager layers = new ActorManager(manager).getZManager();
+            Group table = new Group();
+            List<Actor> normal = new ArrayList<>();
+            for (int i = 0; i < 3; i++) {
+                normal.add(new Actor());
+                table.addActor(normal.get(i));
+                layers.setZIndex(normal.get(i), ActorZManager.Layer.NORMAL, i);
+            }
+            Actor near = new Actor();
+            table.addActor(near);
+            layers.setZIndex(near, ActorZManager.Layer.NEAR, 0);
+            for (int i = 0; i < 10; i++) {
+                Actor floating = new Actor();
+                table.addActor(floating);
+                layers.setZIndex(floating, ActorZManager.Layer.FLOATING, i);
+            }
+            // the NEAR actor lies above the three NORMAL ones and below the ten FLOATING ones
+            for (Actor actor : normal) {
+                assertTrue(actor.getZIndex() < near.getZIndex());
+            }
+            assertEquals(3, near.getZIndex());
+            return null;
+        });
+    }
+
+    @Test
+    public void revealedBoardCardsTakeTheScaleAtWhichThirteenFitAcross() throws Exception {
+        GameWindow.call(() -> {
+            ActorManager table = new ActorManager(manager);
+            Board board = new Board(manager, table);
+            List<Card> cards = new ArrayList<>();
+            for (int i = 0; i < 4; i++) {
+                cards.add(new Card(board, card(H, RANKS.get(i))));
+                table.addCard(board, cards.get(i));
+            }
+            board.revealCard(null, false);
+            // thirteen cards, 5 clear on each side, fit the width less a card height
+            float fit = Math.min(1, (manager.gameWidth() - Card.CARD_HEIGHT) / (13 * (Card.CARD_WIDTH + 10)));
+            for (Card card : cards) {
+                assertEquals(fit, card.getScaleX(), 0.001f);
+                card.remove();
+            }
+            return null;
+        });
     }
 
     private static CallGameRule newRule() throws Exception {

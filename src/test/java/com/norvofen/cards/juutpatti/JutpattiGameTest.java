@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -12,11 +13,16 @@ import com.norvofen.cards.GameWindow;
 import com.norvofen.cards.HamroCards;
 import com.norvofen.cards.actors.Board;
 import com.norvofen.cards.actors.Card;
+import com.norvofen.cards.actors.CardHolder;
 import com.norvofen.cards.actors.Deck;
+import com.norvofen.cards.actors.MessageOverlay;
 import com.norvofen.cards.actors.PhantomCard;
 import com.norvofen.cards.actors.Player;
 import com.norvofen.cards.actors.player.BotPlayer;
 import com.norvofen.cards.game.ActorManager;
+import com.norvofen.cards.game.GameManager;
+import com.norvofen.cards.input.CardDragListener;
+import com.norvofen.cards.input.SimpleGameInputStateListener;
 import com.norvofen.cards.juutpatti.actors.GameJoker;
 import com.norvofen.cards.preferences.HamroPreferences;
 import com.norvofen.cards.rules.GameRule;
@@ -167,6 +173,34 @@ public class JutpattiGameTest {
             }
             return null;
         });
+        // a press on the deck's top card that moves it only a little, in three drag events, leaves
+        // it on the deck
+        GameWindow.call(() -> {
+            Deck deck = gm.getActorManager().getGameDeck();
+            int top = deck.requestTopCard();
+            Card card = gm.getActorManager().getCard(top);
+            InputListener press = null;
+            for (EventListener l : card.getListeners()) {
+                if (l instanceof CardDragListener) {
+                    press = (InputListener) l;
+                }
+            }
+            press.touchDown(new InputEvent(), card.getOriginX(), card.getOriginY(), 0, 0);
+            for (int i = 0; i < 3; i++) {
+                press.touchDragged(new InputEvent(), card.getOriginX() + 2, card.getOriginY() + 2, 0);
+            }
+            press.touchUp(new InputEvent(), card.getOriginX(), card.getOriginY(), 0, 0);
+            assertEquals(top, deck.requestTopCard());
+            assertTrue(myPick(gm));
+            return null;
+        });
+        // a turn message shown while the overlay fades out comes up once the fade ends
+        GameWindow.call(() -> {
+            MessageOverlay.getOverlay().releaseQueue();
+            MessageOverlay.getOverlay().showMessage("your turn to throw a card", true);
+            return null;
+        });
+        GameWindow.waitUntil(() -> shows(gm.getStage().getRoot(), "YOUR TURN TO THROW A CARD") && MessageOverlay.getOverlay().getColor().a == 1, 5);
         boolean refusedShow = false;
         long end = System.currentTimeMillis() + 120000;
         while (!GameWindow.call(rules::getGameOver)) {
@@ -202,6 +236,32 @@ public class JutpattiGameTest {
             return shows(root, "GAME OVER") && shows(root, winner.isDevicePlayer() ? "YOU WON" : winner.getPlayerName() + " WON");
         }, 10);
         leaveBy(gm, "NO");
+    }
+
+    @Test
+    public void deckSinkAndJokerTellTheListenerWhenRearranged() throws Exception {
+        final JuutGameManager gm = open(2, 5);
+        GameWindow.waitUntil(() -> myPick(gm), 30);
+        final Set<String> arranged = new HashSet<>();
+        GameWindow.call(() -> {
+            ActorManager am = gm.getActorManager();
+            SimpleGameInputStateListener listener = new SimpleGameInputStateListener() {
+                @Override
+                public void onCardsArranged(GameManager manager, CardHolder holder) {
+                    arranged.add(holder.getName());
+                }
+            };
+            am.getGameDeck().rearrangeCards(listener);
+            am.getGameSink().rearrangeCards(listener);
+            ((GameJoker) am.getOverlay("game-joker")).rearrangeCards(listener);
+            return null;
+        });
+        GameWindow.waitUntil(() -> arranged.size() == 3, 10);
+        GameWindow.call(() -> {
+            ((GameView) HamroCards.getInstance().getCurrentView()).back();
+            return null;
+        });
+        leaveBy(gm, "YES");
     }
 
     @Test

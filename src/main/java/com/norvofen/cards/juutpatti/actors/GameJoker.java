@@ -125,7 +125,7 @@ public class GameJoker extends CardHolder {
 
   @Override
   public void rearrangeCards(GameInputStateListener listener) {
-    rearrangeCards(null, true);
+    rearrangeCards(listener, true);
   }
 
   @Override
