@@ -12,9 +12,11 @@ import android.net.wifi.WifiManager;
 import android.view.WindowManager;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.norvofen.cards.analytics.Analytics;
 import com.norvofen.cards.analytics.AndroidAnalytics;
+import com.norvofen.cards.asset.AutoAssetHelper;
 import com.norvofen.cards.config.AndroidDeviceProperties;
 import com.norvofen.cards.config.DeviceProperties;
 import com.norvofen.cards.deeplink.AndroidUriProcessor;
@@ -168,6 +170,17 @@ public class AndroidLauncherTest {
         shadowOf(launcher).receiveResult(discoverable, Activity.RESULT_CANCELED, null);
 
         assertEquals(Arrays.asList("enable 1 -1"), calls);
+    }
+
+    @Test
+    public void autoAssetHelperQueuesEachAssetUnderItsPathInTheAssetsFolder() {
+        Robolectric.buildActivity(AndroidLauncher.class).create();
+        AssetManager manager = new AssetManager();
+        new AutoAssetHelper(manager).loadAll();
+        // Queued only: textures need GL, which Robolectric lacks. The key is what the loader reads.
+        assertTrue(manager.contains("textures/dot.png"));
+        assertTrue(manager.contains("themes/green-theme/cards.json"));
+        assertTrue(Gdx.files.internal("textures/dot.png").exists());
     }
 
     private static void assertView(Activity launcher, String uri) {

@@ -32,9 +32,9 @@ public class AutoAssetHelper implements AssetHelper {
 
         String extension = file.extension();
 
-        // The asset key is the file name alone, without its directory, so get() must use that bare
-        // name.
-        String fileName = file.name();
+        // The asset key is the file's path under the internal root, e.g. "textures/dot.png", so
+        // get() must use that path. The root's listing gives it a leading "/", which is dropped.
+        String fileName = file.path().replaceFirst("^/", "");
         // This throws away the Java generics to Class<?> when
         // registering to the actual AssetManager.
         manager.load(fileName, AssetUtils.getTypeFromExtension(extension));

@@ -28,9 +28,9 @@ public class ListFileAssetHelper implements AssetHelper {
 
         String listFile = config.getProperty("assetListFile");
         FileHandle assetListFile = Gdx.files.internal(listFile);
-        // Split on "\n" only, so a trailing "\r" stays part of the name and its extension. The
+        // Split on "\n" or "\r\n", so a list with Windows line endings gives the same names. The
         // bytes are decoded with the platform default charset.
-        fileList = Arrays.asList(new String(assetListFile.readBytes()).split("\n"));
+        fileList = Arrays.asList(new String(assetListFile.readBytes()).split("\r?\n"));
     }
 
     @Override

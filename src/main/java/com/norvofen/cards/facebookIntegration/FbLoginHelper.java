@@ -229,15 +229,18 @@ public class FbLoginHelper {
                 JsonValue response = graphResponse.a();
                 Gdx.app.log(TAG, "friendList: " + response.toString());
                 // The cursors go into the returned MyProfile so the caller can pass them back as
-                // after or before.
+                // after or before. A response without friends may carry no paging block; then
+                // getNext and getPrevious stay null.
                 JsonValue paging = response.get("paging");
-                JsonValue cursors = paging.get("cursors");
-                String after = cursors.getString("after");
-                myProfile.setNext(after);
-                // before may be absent from the response, in which case getPrevious stays null.
-                if (cursors.has("before")) {
-                    String before = cursors.getString("before");
-                    myProfile.setPrevious(before);
+                if (paging != null) {
+                    JsonValue cursors = paging.get("cursors");
+                    String after = cursors.getString("after");
+                    myProfile.setNext(after);
+                    // before may be absent from the response, in which case getPrevious stays null.
+                    if (cursors.has("before")) {
+                        String before = cursors.getString("before");
+                        myProfile.setPrevious(before);
+                    }
                 }
 
                 JsonValue friends = response.get("data");
@@ -447,10 +450,9 @@ public class FbLoginHelper {
         graphRequest.b("link", FB_WALL_LINK);
         graphRequest.b("caption", FB_WALL_CAPTION);
 
-        // With no recipients no tags parameter is sent. Otherwise the ids go out as the Array's
-        // toString text.
+        // With no recipients no tags parameter is sent. Otherwise the ids go out comma-separated.
         if(recipientIds.size>0){
-            graphRequest.b("tags",recipientIds.toString());
+            graphRequest.b("tags",recipientIds.toString(","));
             Gdx.app.log(TAG,"recipientIds: " + recipientIds.toString());
         }
         gdxFacebook.a(graphRequest, new g<o>() {

@@ -54,8 +54,8 @@ public class TextureDownload {
         if (dataFile.exists() && isSavedProfilePic) {
             imageD.onImageDownloaded(getTextureRegionFromPixmap(PixmapIO.readCIM(dataFile)));
         } else {
-            // Network work stays off the render thread. Any exception returns 0, and then no
-            // callback is made.
+            // Network work stays off the render thread. Any exception, or a body larger than the
+            // buffer, returns 0, and then no callback is made.
             new Thread(new Runnable() {
                 private int download(byte[] content, String url) {
                     InputStream is = null;
@@ -70,6 +70,10 @@ public class TextureDownload {
 
                         int offset = 0;
                         while (true) {
+                            // A full buffer holds the whole body only if the stream ends here.
+                            if (offset == content.length) {
+                                return is.read() == -1 ? offset : 0;
+                            }
                             int read = is.read(content, offset, content.length - offset);
                             if (read == -1) break;
                             offset += read;

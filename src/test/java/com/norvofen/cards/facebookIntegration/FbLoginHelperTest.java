@@ -4,15 +4,25 @@ import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.utils.Json;
 import com.norvofen.cards.preferences.HamroPreferences;
+import com.sun.net.httpserver.HttpServer;
+
+import de.talvevex.gdxfacebook.b.StandInFacebook;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.util.Random;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -132,6 +142,76 @@ public class FbLoginHelperTest {
         helper.getUserFriendList("nobody", null, null, recorder);
         String failure = (String) next();
         assertTrue(failure, failure.startsWith("failure: ") && failure.contains("nobody/taggable_friends"));
+    }
+
+    @Test
+    public void friendListWithoutPagingIsEmpty() throws Exception {
+        // Graph answers a user with no taggable friends with an empty data array and no paging.
+        File graph = File.createTempFile("graph", ".json");
+        new FileHandle(graph).writeString("{\"lonely/taggable_friends\":{\"data\":[]}}", false);
+        System.setProperty(StandInFacebook.GRAPH_PROPERTY, graph.getPath());
+        try {
+            signIn();
+            helper.getUserFriendList("lonely", null, null, recorder);
+            MyProfile page = (MyProfile) next();
+            assertTrue(page.getFbFriends().isEmpty());
+            assertNull(page.getNext());
+        } finally {
+            System.clearProperty(StandInFacebook.GRAPH_PROPERTY);
+            graph.delete();
+        }
+    }
+
+    @Test
+    public void pictureLargerThanTheBufferEndsItsDownload() throws Exception {
+        // A 300x300 photo-like picture: its PNG is larger than TextureDownload's 204,800 bytes.
+        Pixmap photo = new Pixmap(300, 300, Pixmap.Format.RGBA8888);
+        Random random = new Random(1);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                photo.drawPixel(x, y, random.nextInt());
+            }
+        }
+        FileHandle png = new FileHandle(File.createTempFile("photo", ".png"));
+        PixmapIO.writePNG(png, photo);
+        photo.dispose();
+        final byte[] body = png.readBytes();
+        png.delete();
+        assertTrue(body.length > 200 * 1024);
+        final CountDownLatch requested = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/photo.png", exchange -> {
+            requested.countDown();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            new TextureDownload().downloadImage("http://127.0.0.1:" + server.getAddress().getPort() + "/photo.png",
+                    texture -> answers.add(texture));
+            assertTrue(requested.await(5, TimeUnit.SECONDS));
+            long end = System.currentTimeMillis() + 5000;
+            while (downloading() && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            assertFalse("the download thread has ended", downloading());
+            assertNull(answers.poll(300, TimeUnit.MILLISECONDS));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** Whether a thread is running TextureDownload's download. */
+    private static boolean downloading() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(TextureDownload.class.getName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private void signIn() throws InterruptedException {

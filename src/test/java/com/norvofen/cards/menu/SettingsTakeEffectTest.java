@@ -21,9 +21,11 @@ import com.norvofen.cards.GameWindow;
 import com.norvofen.cards.HamroCards;
 import com.norvofen.cards.actors.Player;
 import com.norvofen.cards.animation.JuutAnimationUtils;
+import com.norvofen.cards.asset.ListFileAssetHelper;
 import com.norvofen.cards.asset.ResourceManager;
 import com.norvofen.cards.callbreak.CallGameManager;
 import com.norvofen.cards.callbreak.CallGameRule;
+import com.norvofen.cards.config.Config;
 import com.norvofen.cards.config.CurrentGame;
 import com.norvofen.cards.desktop.DesktopBluetoothProvider;
 import com.norvofen.cards.desktop.DesktopWifiProvider;
@@ -50,9 +52,11 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -228,6 +232,28 @@ public class SettingsTakeEffectTest {
             assertEquals(mute, HamroPreferences.getInstance().getBoolean("mute"));
             assertEquals("plays while " + (mute ? "muted" : "on"), mute ? 0 : 1, plays.get());
         }
+    }
+
+    @Test
+    public void assetListWithWindowsLineEndingsLoadsEachListedFile() throws Exception {
+        final File list = File.createTempFile("assets", ".txt");
+        Files.write(list.toPath(), "textures/dot.png\r\n\r\nskin/comic-ui.json\r\n".getBytes("UTF-8"));
+        final AssetManager manager = new AssetManager();
+        String listed = Config.getInstance().getProperty("assetListFile");
+        Config.getInstance().setProperty("assetListFile", list.getPath());
+        try {
+            new ListFileAssetHelper(manager).loadAll();
+        } finally {
+            Config.getInstance().setProperty("assetListFile", listed);
+        }
+        GameWindow.call(() -> {
+            manager.finishLoading();
+            assertTrue(manager.isLoaded("textures/dot.png", Texture.class));
+            assertTrue(manager.isLoaded("skin/comic-ui.json", String.class));
+            manager.dispose();
+            return null;
+        });
+        list.delete();
     }
 
     /** The image under the actor that shows the theme's card preview, or null. */
