@@ -1,6 +1,7 @@
 package com.norvofen.cards.config;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.StreamUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,6 +37,8 @@ public class Config extends Properties {
             instance.load(in);
         } catch (IOException e) {
             Gdx.app.error(TAG, "Error tyring to read configuration file", e);
+        } finally {
+            StreamUtils.closeQuietly(in);
         }
     }
 

@@ -37,6 +37,7 @@ public class HamroPreferences implements Preferences {
 	@Override
 	public void clear() {
 		preferences.clear();
+		preferences.flush();
 	}
 
 	@Override

@@ -83,14 +83,15 @@ public class FontUtils {
             // this is done to recreate text as it was passed
             int marginText = 1;
             int currentX = 0;
-            // Width is the sum of the glyph widths and height is the tallest glyph. Each glyph is
-            // centred vertically, e.g. height 20 and glyph 14 gives y 3.
-            pixmap = new Pixmap((int) sumDims.x, (int) dims.y, Pixmap.Format.RGBA8888);
+            // Width is the sum of the glyph widths plus the margins between them, and height is the
+            // tallest glyph. Each glyph is centred vertically, e.g. height 20 and glyph 14 gives y 3.
+            pixmap = new Pixmap((int) sumDims.x + marginText * (text.length() - 1), (int) dims.y, Pixmap.Format.RGBA8888);
             for (TextureRegion tr : textTextureRegions) {
                 Pixmap region = GraphicsUtils.getPixmapFromTextureRegion(tr);
                 pixmap.drawPixmap(region, currentX, (pixmap.getHeight() - region.getHeight()) / 2);
                 // One pixel of spacing follows each glyph.
                 currentX += region.getWidth() + marginText;
+                region.dispose();
             }
         }
         return pixmap;

@@ -62,6 +62,11 @@ public class GraphicsUtils {
                 toReturn.drawPixel(i, j, texturePixmap.getPixel(tr.getRegionX() + i, tr.getRegionY() + j));
             }
         }
+        // A pixmap decoded again from the texture's file is the caller's to free; a font page's
+        // pixmap is not.
+        if (tr.getTexture().getTextureData().disposePixmap()) {
+            texturePixmap.dispose();
+        }
 
         return toReturn;
     }

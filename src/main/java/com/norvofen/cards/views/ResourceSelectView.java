@@ -73,6 +73,7 @@ public class ResourceSelectView extends BaseView {
 			Skin skin = HamroCards.getInstance().getResourceManager().getSkin("comic-ui");
 			progressDialog = new ProgressDialog(skin, "LOADING THEME");
 			progressDialog.show(getStage());
+			startTime = System.currentTimeMillis();
 
 			HamroCards.getInstance().getAnalytics().sendThemeChangeEvent(resourceType, theme.getName());
 			// Drops the card factory and reloads every theme. render polls the loading and closes

@@ -4,7 +4,10 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -38,6 +41,7 @@ import com.norvofen.cards.preferences.SimplePreferences;
 import com.norvofen.cards.sound.Sounds;
 import com.norvofen.cards.themes.Theme;
 import com.norvofen.cards.themes.ThemeUtil;
+import com.norvofen.cards.util.FontUtils;
 import com.norvofen.cards.util.Game;
 import com.norvofen.cards.views.BluetoothServerSetupView;
 import com.norvofen.cards.views.CallRulesView;
@@ -59,6 +63,7 @@ import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
@@ -292,6 +297,39 @@ public class SettingsTakeEffectTest {
             CardFactory after = HamroCards.getInstance().getCardFactory();
             assertTrue("a new card factory is made", after != null && after != before && after.isDone());
             assertNotNull("the new face is shown", preview(themes.getStage().getRoot().findActor("iconCard"), "green-theme"));
+            return null;
+        });
+        // The old factory's card images and the graphics and glyphs it drew them from are freed.
+        for (String name : new String[]{"generatedPixmaps", "graphicCache", "glyphCache"}) {
+            Field field = before.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            Object pixmaps = field.get(before);
+            Object[] all = pixmaps instanceof Map ? ((Map<?, ?>) pixmaps).values().toArray() : (Object[]) pixmaps;
+            assertTrue(name, all.length > 0);
+            for (Object pixmap : all) {
+                assertTrue(name, ((Pixmap) pixmap).isDisposed());
+            }
+        }
+    }
+
+    @Test
+    public void cardRankTextHoldsEachGlyphWhole() throws Exception {
+        GameWindow.call(() -> {
+            // The default theme's rank font as JsonCardFactory asks for it on a 134 px high card.
+            BitmapFont font = FontUtils.generateFont("card-skin/DejaVuSans-Bold.ttf", 20, Color.BLACK);
+            Pixmap ten = FontUtils.getPixmapFromText(font, "10");
+            Pixmap one = FontUtils.getPixmapFromText(font, "1");
+            Pixmap zero = FontUtils.getPixmapFromText(font, "0");
+            // The 0 follows the 1 after a one-pixel margin, centred in the text's height.
+            int top = (ten.getHeight() - zero.getHeight()) / 2;
+            for (int x = 0; x < zero.getWidth(); x++) {
+                for (int y = 0; y < zero.getHeight(); y++) {
+                    assertEquals("0 at " + x + "," + y, zero.getPixel(x, y), ten.getPixel(one.getWidth() + 1 + x, top + y));
+                }
+            }
+            ten.dispose();
+            one.dispose();
+            zero.dispose();
             return null;
         });
     }

@@ -398,7 +398,8 @@ public class JsonCardFactory implements CardFactory {
     }
 
     /**
-	 * Frees the texture.
+	 * Frees the textures, their pixmaps, the cached graphic and glyph pixmaps and the atlas. Fonts
+	 * stay: FontUtils keeps them for later factories.
 	 */
 	@Override
 	public void clean() {
@@ -406,6 +407,10 @@ public class JsonCardFactory implements CardFactory {
 		if (getCardTextures() == null) return;
 		Texture[] textures = getCardTextures();
 		for (Texture texture : textures) texture.dispose();
+		for (Pixmap pixmap : generatedPixmaps) pixmap.dispose();
+		for (Pixmap pixmap : graphicCache.values()) pixmap.dispose();
+		for (Pixmap pixmap : glyphCache.values()) pixmap.dispose();
+		textureAtlas.dispose();
 	}
 
 	/**
@@ -456,7 +461,7 @@ public class JsonCardFactory implements CardFactory {
         return jsonEngine;
     }
 
-    public List<Container.CardElements> getPropertyList() {
+    public synchronized List<Container.CardElements> getPropertyList() {
         return propertyList;
     }
 
