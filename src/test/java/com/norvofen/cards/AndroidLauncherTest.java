@@ -92,8 +92,8 @@ public class AndroidLauncherTest {
                 new int[]{android.R.attr.windowNoTitle, android.R.attr.windowFullscreen});
         assertTrue(theme.getBoolean(0, false) && theme.getBoolean(1, false));
         assertNull(launcher.getActionBar());
-        // gdx-facebook on Android (FbLoginHelper's m.a): the object the loader a_2 builds.
-        assertTrue(de.talvevex.gdxfacebook.b.m.a(new MyFacebookConfig()) instanceof de.talvevex.gdxfacebook.a.b);
+        // gdx-facebook on Android (FbLoginHelper's GDXFacebookSystem.install): the object the loader AndroidFacebookLoader builds.
+        assertTrue(de.talvevex.gdxfacebook.core.GDXFacebookSystem.install(new MyFacebookConfig()) instanceof de.talvevex.gdxfacebook.android.AndroidGDXFacebook);
 
         controller.start().resume();
         disableNetworks();

@@ -7,16 +7,16 @@ import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
 import com.norvofen.cards.preferences.HamroPreferences;
 
-import de.talvevex.gdxfacebook.b.d;
-import de.talvevex.gdxfacebook.b.g;
-import de.talvevex.gdxfacebook.b.i;
-import de.talvevex.gdxfacebook.b.j;
-import de.talvevex.gdxfacebook.b.k;
-import de.talvevex.gdxfacebook.b.m;
-import de.talvevex.gdxfacebook.b.n;
-import de.talvevex.gdxfacebook.b.o;
-import de.talvevex.gdxfacebook.b.s;
-import de.talvevex.gdxfacebook.b.t;
+import de.talvevex.gdxfacebook.core.GDXFacebook;
+import de.talvevex.gdxfacebook.core.GDXFacebookCallback;
+import de.talvevex.gdxfacebook.core.GDXFacebookError;
+import de.talvevex.gdxfacebook.core.GDXFacebookGameRequest;
+import de.talvevex.gdxfacebook.core.GDXFacebookGraphRequest;
+import de.talvevex.gdxfacebook.core.GDXFacebookSystem;
+import de.talvevex.gdxfacebook.core.GameRequestResult;
+import de.talvevex.gdxfacebook.core.JsonResult;
+import de.talvevex.gdxfacebook.core.SignInMode;
+import de.talvevex.gdxfacebook.core.SignInResult;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -45,11 +45,11 @@ public class FbLoginHelper {
     private static final String IS_SIGNIN = "isSignIn";
     private Array<String> permissionsRead = new Array<String>();
     private Array<String> permissionsPublish = new Array<String>();
-    private d gdxFacebook;
+    private GDXFacebook gdxFacebook;
     private HamroPreferences prefs;
 
     public FbLoginHelper() {
-        gdxFacebook = m.a(new MyFacebookConfig());
+        gdxFacebook = GDXFacebookSystem.install(new MyFacebookConfig());
         prefs = HamroPreferences.getInstance();
         // Read permissions go with loginWithReadPermissions. publish_actions is requested only by
         // loginWithPublishPermissions, as a separate login step.
@@ -66,11 +66,11 @@ public class FbLoginHelper {
      */
     private void callUserInfoApi(final FbListener.UserInfo userInfoListener) {
         // Asks for a 150x150 picture. first_name, not name, becomes the profile name.
-        k graphRequest = new k().c("me").
-                b("fields", "id,name,first_name,picture.width(150).height(150)").k();
+        GDXFacebookGraphRequest graphRequest = new GDXFacebookGraphRequest().setNode("me").
+                putField("fields", "id,name,first_name,picture.width(150).height(150)").useCurrentAccessToken();
 
         // On cancel, error or failure the listener is never called. Only a log line is written.
-        gdxFacebook.a(graphRequest, new g<o>() {
+        gdxFacebook.graph(graphRequest, new GDXFacebookCallback<JsonResult>() {
             @Override
             public void onCancel() {
                 // The user has cancelled the Graph Request
@@ -78,8 +78,8 @@ public class FbLoginHelper {
             }
 
             @Override
-            public void onError(i error) {
-                Gdx.app.error(TAG, error.a());
+            public void onError(GDXFacebookError error) {
+                Gdx.app.error(TAG, error.getErrorMessage());
                 Gdx.app.error(TAG, "Graph Reqest: Error. Something went wrong with the access token.");
             }
 
@@ -91,10 +91,10 @@ public class FbLoginHelper {
             }
 
             @Override
-            public void onSuccess(o graphResponse) {
+            public void onSuccess(JsonResult graphResponse) {
                 // Successful request with response
 
-                JsonValue response = graphResponse.a();
+                JsonValue response = graphResponse.getJsonValue();
                 final MyProfile myProfile = new MyProfile();
                 myProfile.setId(response.getString("id"));
                 // MyProfile.setName uppercases, so the stored name is the first name in capitals.
@@ -130,9 +130,9 @@ public class FbLoginHelper {
     public void checkPermissions(final FbListener.CheckPermission checkPermissionListener) {
         // Asks only for the publish_actions permission. Cancel, error and failure go to onFailure
         // rather than being reported as false.
-        k user = new k().c("me/permissions/publish_actions")
-                .k();
-        gdxFacebook.a(user, new g<o>() {
+        GDXFacebookGraphRequest user = new GDXFacebookGraphRequest().setNode("me/permissions/publish_actions")
+                .useCurrentAccessToken();
+        gdxFacebook.graph(user, new GDXFacebookCallback<JsonResult>() {
             @Override
             public void onCancel() {
                 checkPermissionListener.onFailure(FB_CANCEL);
@@ -140,8 +140,8 @@ public class FbLoginHelper {
 
 
             @Override
-            public void onError(i error) {
-                checkPermissionListener.onFailure(error.a());
+            public void onError(GDXFacebookError error) {
+                checkPermissionListener.onFailure(error.getErrorMessage());
             }
 
             @Override
@@ -151,8 +151,8 @@ public class FbLoginHelper {
 
 
             @Override
-            public void onSuccess(o graphResponse) {
-                JsonValue response = graphResponse.a().get("data");
+            public void onSuccess(JsonResult graphResponse) {
+                JsonValue response = graphResponse.getJsonValue().get("data");
 
                 // Only the first entry of data is inspected. An empty data array counts as not
                 // granted.
@@ -204,29 +204,29 @@ public class FbLoginHelper {
     public void getUserFriendList(String userId, String before, String after, final FbListener.UserFriendList listener) {
         // Pages hold up to 40 friends. Cursors from a previous MyProfile pick the next or previous
         // page, and a null cursor is simply not sent.
-        k graphRequest = new k().c(userId+"/taggable_friends");
-        graphRequest.b("fields", "id,name,picture").b("limit", "40").k();
-        if(after!=null)graphRequest.b("after",after);
-        if(before!=null)graphRequest.b("before",before);
-        gdxFacebook.a(graphRequest, new g<o>() {
+        GDXFacebookGraphRequest graphRequest = new GDXFacebookGraphRequest().setNode(userId+"/taggable_friends");
+        graphRequest.putField("fields", "id,name,picture").putField("limit", "40").useCurrentAccessToken();
+        if(after!=null)graphRequest.putField("after",after);
+        if(before!=null)graphRequest.putField("before",before);
+        gdxFacebook.graph(graphRequest, new GDXFacebookCallback<JsonResult>() {
             public void onCancel() {
                 listener.onFailure("cancel");
             }
 
-            public void onError(i error) {
-                listener.onFailure(error.a());
+            public void onError(GDXFacebookError error) {
+                listener.onFailure(error.getErrorMessage());
             }
 
             public void onFail(Throwable exception) {
                 listener.onFailure(exception.getMessage());
             }
 
-            public void onSuccess(o graphResponse) {
+            public void onSuccess(JsonResult graphResponse) {
                 // Successful request with response
                 final MyProfile myProfile = new MyProfile();
                 List<FbFriend> friendList = new ArrayList<FbFriend>();
 
-                JsonValue response = graphResponse.a();
+                JsonValue response = graphResponse.getJsonValue();
                 Gdx.app.log(TAG, "friendList: " + response.toString());
                 // The cursors go into the returned MyProfile so the caller can pass them back as
                 // after or before. A response without friends may carry no paging block; then
@@ -302,11 +302,11 @@ public class FbLoginHelper {
     public void inviteFriends(final FbListener.Invite invitelistener) {
         // Cancel reports FB_CANCEL. Error and failure both report FB_INVITE_ERROR, with the detail
         // only logged.
-        j inviteRequest = new j();
-        inviteRequest.a("Come on play this game with me!");
-        inviteRequest.b("Invite Friends");
+        GDXFacebookGameRequest inviteRequest = new GDXFacebookGameRequest();
+        inviteRequest.setMessage("Come on play this game with me!");
+        inviteRequest.setTitle("Invite Friends");
 
-        gdxFacebook.a(inviteRequest, new g<n>() {
+        gdxFacebook.gameRequest(inviteRequest, new GDXFacebookCallback<GameRequestResult>() {
             @Override
             public void onCancel() {
                 invitelistener.onInvitationFailure(FB_CANCEL);
@@ -314,9 +314,9 @@ public class FbLoginHelper {
             }
 
             @Override
-            public void onError(i error) {
+            public void onError(GDXFacebookError error) {
                 invitelistener.onInvitationFailure(FB_INVITE_ERROR);
-                Gdx.app.log(TAG, error.a());
+                Gdx.app.log(TAG, error.getErrorMessage());
             }
 
             @Override
@@ -326,8 +326,8 @@ public class FbLoginHelper {
             }
 
             @Override
-            public void onSuccess(n result) {
-                Gdx.app.log(TAG, "Invite friend success: " + result.a().toString());
+            public void onSuccess(GameRequestResult result) {
+                Gdx.app.log(TAG, "Invite friend success: " + result.getRequestId().toString());
                 invitelistener.onInvitationSuccess(FB_INVITE_SUCCESS);
             }
         });
@@ -338,8 +338,8 @@ public class FbLoginHelper {
         // If no value is available, token_time stays 0 and the token counts as expired. The
         // comparison uses the same milliseconds as System.currentTimeMillis.
         long token_time = 0;
-        if (gdxFacebook.a() != null) {
-            token_time = gdxFacebook.a().b();
+        if (gdxFacebook.getAccessToken() != null) {
+            token_time = gdxFacebook.getAccessToken().getExpiresAt();
         }
         long current_time = System.currentTimeMillis();
         Gdx.app.log(TAG, "AccessToken expires at " + token_time + " and current time is " + current_time);
@@ -357,7 +357,7 @@ public class FbLoginHelper {
     }
 
     public void loginWithPublishPermissions(final FbListener.PublishPermission publishPermissionListener) {
-        gdxFacebook.a(s.PUBLISH, permissionsPublish, new g<t>() {
+        gdxFacebook.signIn(SignInMode.PUBLISH, permissionsPublish, new GDXFacebookCallback<SignInResult>() {
             @Override
             public void onCancel() {
                 Gdx.app.log(TAG, "Canceled");
@@ -365,8 +365,8 @@ public class FbLoginHelper {
             }
 
             @Override
-            public void onError(i error) {
-                Gdx.app.error(TAG, FB_ERROR + error.a());
+            public void onError(GDXFacebookError error) {
+                Gdx.app.error(TAG, FB_ERROR + error.getErrorMessage());
                 publishPermissionListener.onFailure(FB_ERROR);
             }
 
@@ -380,7 +380,7 @@ public class FbLoginHelper {
             }
 
             @Override
-            public void onSuccess(t result) {
+            public void onSuccess(SignInResult result) {
                 Gdx.app.log(TAG, "Signed In with publish permission");
                 // Sets the same IS_SIGNIN flag as the read login, which getUserInfo requires.
                 prefs.putBoolean(IS_SIGNIN, true);
@@ -391,7 +391,7 @@ public class FbLoginHelper {
     }
 
     public void loginWithReadPermissions(final FbListener.Login listener) {
-        gdxFacebook.a(s.READ, permissionsRead, new g<t>() {
+        gdxFacebook.signIn(SignInMode.READ, permissionsRead, new GDXFacebookCallback<SignInResult>() {
             @Override
             public void onCancel() {
                 Gdx.app.log(TAG, "Canceled");
@@ -399,11 +399,11 @@ public class FbLoginHelper {
             }
 
             @Override
-            public void onError(i error) {
-                Gdx.app.error(TAG, FB_ERROR + error.a());
+            public void onError(GDXFacebookError error) {
+                Gdx.app.error(TAG, FB_ERROR + error.getErrorMessage());
                 // Unlike the publish login, the error text is appended to the message passed to
                 // the listener.
-                listener.onFailure(FB_ERROR + error.a());
+                listener.onFailure(FB_ERROR + error.getErrorMessage());
             }
 
             @Override
@@ -414,7 +414,7 @@ public class FbLoginHelper {
             }
 
             @Override
-            public void onSuccess(t result) {
+            public void onSuccess(SignInResult result) {
                 Gdx.app.log(TAG, "Signed In with read permission");
                 prefs.putBoolean(IS_SIGNIN, true);
                 listener.onSuccess(FB_SIGNIN);
@@ -430,7 +430,7 @@ public class FbLoginHelper {
     public void logout(final FbListener.Logout logoutListener) {
         // Clearing IS_SIGNIN and MY_PROFILE stops getUserInfo from answering until the next login.
         // PROFILE_NAME is kept.
-        gdxFacebook.d_();
+        gdxFacebook.signOut();
         prefs.putBoolean(IS_SIGNIN, false);
         prefs.putString(MY_PROFILE, "");
         // The callback is posted, so it runs on the render thread after logout has returned.
@@ -444,18 +444,18 @@ public class FbLoginHelper {
     public void postToUserWall(final Array<String> recipientIds,
                                final FbListener.Invite inviteListener) {
 
-        k graphRequest = new k().c("me/feed").k();
-        graphRequest.d("POST");
-        graphRequest.b("message", FB_WALL_MESSAGE);
-        graphRequest.b("link", FB_WALL_LINK);
-        graphRequest.b("caption", FB_WALL_CAPTION);
+        GDXFacebookGraphRequest graphRequest = new GDXFacebookGraphRequest().setNode("me/feed").useCurrentAccessToken();
+        graphRequest.setMethod("POST");
+        graphRequest.putField("message", FB_WALL_MESSAGE);
+        graphRequest.putField("link", FB_WALL_LINK);
+        graphRequest.putField("caption", FB_WALL_CAPTION);
 
         // With no recipients no tags parameter is sent. Otherwise the ids go out comma-separated.
         if(recipientIds.size>0){
-            graphRequest.b("tags",recipientIds.toString(","));
+            graphRequest.putField("tags",recipientIds.toString(","));
             Gdx.app.log(TAG,"recipientIds: " + recipientIds.toString());
         }
-        gdxFacebook.a(graphRequest, new g<o>() {
+        gdxFacebook.graph(graphRequest, new GDXFacebookCallback<JsonResult>() {
             @Override
             public void onCancel() {
                 // Cancel reports FB_INVITE_ERROR here, unlike inviteFriends, which reports
@@ -465,9 +465,9 @@ public class FbLoginHelper {
             }
 
             @Override
-            public void onError(i error) {
+            public void onError(GDXFacebookError error) {
                 inviteListener.onInvitationFailure(FB_ERROR);
-                Gdx.app.error(TAG, error.a());
+                Gdx.app.error(TAG, error.getErrorMessage());
             }
 
             @Override
@@ -478,9 +478,9 @@ public class FbLoginHelper {
             }
 
             @Override
-            public void onSuccess(o response) {
+            public void onSuccess(JsonResult response) {
                 inviteListener.onInvitationSuccess(FB_INVITE_SUCCESS);
-                Gdx.app.log(TAG, "Response: " + response.a().prettyPrint(JsonWriter.OutputType.json, 1));
+                Gdx.app.log(TAG, "Response: " + response.getJsonValue().prettyPrint(JsonWriter.OutputType.json, 1));
             }
         });
     }

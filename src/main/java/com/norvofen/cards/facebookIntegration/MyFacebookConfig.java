@@ -1,8 +1,8 @@
 package com.norvofen.cards.facebookIntegration;
 
-import de.talvevex.gdxfacebook.b.h;
+import de.talvevex.gdxfacebook.core.GDXFacebookConfig;
 
-public class MyFacebookConfig extends h {
+public class MyFacebookConfig extends GDXFacebookConfig {
 
     /**
      * Fills the APP_ID and PREF_FILENAME fields inherited from the base class.

@@ -11,7 +11,7 @@ import com.badlogic.gdx.utils.Json;
 import com.norvofen.cards.preferences.HamroPreferences;
 import com.sun.net.httpserver.HttpServer;
 
-import de.talvevex.gdxfacebook.b.StandInFacebook;
+import de.talvevex.gdxfacebook.core.StandInFacebook;
 
 import org.junit.AfterClass;
 import org.junit.Before;

@@ -3,7 +3,7 @@
  * Facebook; instead:
  *  - sign-in (any mode, any permissions) succeeds at once with a made-up access token that expires
  *    60 days later; the token is kept in memory and in the Gdx preferences named by
- *    h.PREF_FILENAME, so it is still there after a restart;
+ *    GDXFacebookConfig.PREF_FILENAME, so it is still there after a restart;
  *  - Graph requests are answered from a JSON file of nodes, keyed by node path ("me",
  *    "<id>/taggable_friends", ...). Its path is the Java system property "facebook.graph"
  *    (default "../../../stubs/facebook/graph.json", relative to the working directory, which is
@@ -19,7 +19,7 @@
  *  - sign-out clears the token.
  * All callbacks are called synchronously on the calling thread.
  */
-package de.talvevex.gdxfacebook.b;
+package de.talvevex.gdxfacebook.core;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
@@ -32,7 +32,7 @@ import com.badlogic.gdx.utils.JsonWriter;
 
 import java.io.File;
 
-public class StandInFacebook implements d {
+public class StandInFacebook implements GDXFacebook {
     /** System property holding the path of the Graph JSON file. */
     public static final String GRAPH_PROPERTY = "facebook.graph";
     public static final String DEFAULT_GRAPH = "../../../stubs/facebook/graph.json";
@@ -43,11 +43,11 @@ public class StandInFacebook implements d {
     private static final String KEY_TOKEN = "access_token";
     private static final String KEY_EXPIRES = "expires_at";
 
-    private final h config;
+    private final GDXFacebookConfig config;
     private AccessToken token;
     private long lastRequestId;
 
-    public StandInFacebook(h config) {
+    public StandInFacebook(GDXFacebookConfig config) {
         this.config = config;
         Preferences prefs = prefs();
         if (prefs != null && prefs.contains(KEY_TOKEN)) {
@@ -56,9 +56,9 @@ public class StandInFacebook implements d {
     }
 
     @Override
-    public void a(k request, g<o> callback) {
-        if (request.usesCurrentToken() && (token == null || token.b() < System.currentTimeMillis())) {
-            callback.onError(new i("An active access token must be used to query information about the current user."));
+    public void graph(GDXFacebookGraphRequest request, GDXFacebookCallback<JsonResult> callback) {
+        if (request.usesCurrentToken() && (token == null || token.getExpiresAt() < System.currentTimeMillis())) {
+            callback.onError(new GDXFacebookError("An active access token must be used to query information about the current user."));
             return;
         }
         JsonValue graph;
@@ -70,12 +70,12 @@ public class StandInFacebook implements d {
         }
         JsonValue node = request.node() == null ? null : graph.get(request.node());
         if (node == null) {
-            callback.onError(new i("Unsupported get request. Object with ID '" + request.node()
+            callback.onError(new GDXFacebookError("Unsupported get request. Object with ID '" + request.node()
                     + "' does not exist, cannot be loaded due to missing permissions, or does not support this operation."));
             return;
         }
         if (!node.isArray()) {
-            callback.onSuccess(new o(copy(node)));
+            callback.onSuccess(new JsonResult(copy(node)));
             return;
         }
         int start, end;
@@ -92,41 +92,41 @@ public class StandInFacebook implements d {
                 end = clamp(limit, node.size);
             }
         } catch (IllegalArgumentException e) {
-            callback.onError(new i("Invalid paging parameter: " + e.getMessage()));
+            callback.onError(new GDXFacebookError("Invalid paging parameter: " + e.getMessage()));
             return;
         }
-        callback.onSuccess(new o(page(request, node, start, end)));
+        callback.onSuccess(new JsonResult(page(request, node, start, end)));
     }
 
     @Override
-    public void a(j request, g<n> callback) {
+    public void gameRequest(GDXFacebookGameRequest request, GDXFacebookCallback<GameRequestResult> callback) {
         long id = Math.max(System.currentTimeMillis(), lastRequestId + 1);
         lastRequestId = id;
         log("game request " + request + " -> " + id);
-        callback.onSuccess(new n(String.valueOf(id)));
+        callback.onSuccess(new GameRequestResult(String.valueOf(id)));
     }
 
     @Override
-    public void a(s mode, Array<String> permissions, g<t> callback) {
+    public void signIn(SignInMode mode, Array<String> permissions, GDXFacebookCallback<SignInResult> callback) {
         token = new AccessToken("standin-" + Long.toHexString(Double.doubleToLongBits(Math.random())),
                 System.currentTimeMillis() + TOKEN_LIFETIME_MS);
         Preferences prefs = prefs();
         if (prefs != null) {
             prefs.putString(KEY_TOKEN, token.token());
-            prefs.putLong(KEY_EXPIRES, token.b());
+            prefs.putLong(KEY_EXPIRES, token.getExpiresAt());
             prefs.flush();
         }
         log("signed in (" + mode + " " + permissions + ")");
-        callback.onSuccess(new t());
+        callback.onSuccess(new SignInResult());
     }
 
     @Override
-    public AccessToken a() {
+    public AccessToken getAccessToken() {
         return token;
     }
 
     @Override
-    public void d_() {
+    public void signOut() {
         token = null;
         Preferences prefs = prefs();
         if (prefs != null) {
@@ -138,7 +138,7 @@ public class StandInFacebook implements d {
     }
 
     /** One Graph-style page of items [start, end) of an array node. */
-    private static JsonValue page(k request, JsonValue items, int start, int end) {
+    private static JsonValue page(GDXFacebookGraphRequest request, JsonValue items, int start, int end) {
         StringBuilder json = new StringBuilder("{\"data\":[");
         for (int n = start; n < end; n++) {
             if (n > start) json.append(',');

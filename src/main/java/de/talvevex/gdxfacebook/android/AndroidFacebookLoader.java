@@ -1,27 +1,28 @@
-package de.talvevex.gdxfacebook.a;
+package de.talvevex.gdxfacebook.android;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidFragmentApplication;
 
-import de.talvevex.gdxfacebook.b.d;
-import de.talvevex.gdxfacebook.b.h;
+import de.talvevex.gdxfacebook.core.FacebookLoader;
+import de.talvevex.gdxfacebook.core.GDXFacebook;
+import de.talvevex.gdxfacebook.core.GDXFacebookConfig;
 
-public class a_2 implements de.talvevex.gdxfacebook.b.b {
+public class AndroidFacebookLoader implements FacebookLoader {
 
     /**
      * Only the two Android application backends are accepted. The new object is registered as an
      * Android event listener on whichever one is running.
      */
     @Override
-    public d a(h config) {
-        b facebook;
+    public GDXFacebook load(GDXFacebookConfig config) {
+        AndroidGDXFacebook facebook;
         if (Gdx.app instanceof com.badlogic.gdx.backends.android.AndroidApplication) {
-            facebook = new b((AndroidApplication) Gdx.app, config);
+            facebook = new AndroidGDXFacebook((AndroidApplication) Gdx.app, config);
             ((AndroidApplication) Gdx.app)
                     .addAndroidEventListener(facebook);
         } else if (Gdx.app instanceof com.badlogic.gdx.backends.android.AndroidFragmentApplication) {
-            facebook = new b(
+            facebook = new AndroidGDXFacebook(
                     (AndroidFragmentApplication) Gdx.app, config);
             ((AndroidFragmentApplication) Gdx.app)
                     .addAndroidEventListener(facebook);

@@ -1,22 +1,22 @@
-// Stand-in for gdx-facebook (scrambled name): a game request (invite). No dialog is shown;
+// Stand-in for gdx-facebook's GDXFacebookGameRequest: a game request (invite). No dialog is shown;
 // StandInFacebook only logs message and title and answers with a new request id.
-package de.talvevex.gdxfacebook.b;
+package de.talvevex.gdxfacebook.core;
 
-public class j {
+public class GDXFacebookGameRequest {
     private String message;
     private String title;
 
-    public j() {
+    public GDXFacebookGameRequest() {
     }
 
     /** Sets the message. */
-    public j a(String message) {
+    public GDXFacebookGameRequest setMessage(String message) {
         this.message = message;
         return this;
     }
 
     /** Sets the title. */
-    public j b(String title) {
+    public GDXFacebookGameRequest setTitle(String title) {
         this.title = title;
         return this;
     }

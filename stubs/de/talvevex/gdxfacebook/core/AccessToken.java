@@ -1,6 +1,6 @@
 // Stand-in for gdx-facebook's access token (its real name is not used by the game). StandInFacebook
 // makes one up at sign-in instead of receiving it from Facebook.
-package de.talvevex.gdxfacebook.b;
+package de.talvevex.gdxfacebook.core;
 
 public class AccessToken {
     private final String token;
@@ -12,7 +12,7 @@ public class AccessToken {
     }
 
     /** Expiry time, in milliseconds like System.currentTimeMillis(). */
-    public long b() {
+    public long getExpiresAt() {
         return expiresAt;
     }
 
