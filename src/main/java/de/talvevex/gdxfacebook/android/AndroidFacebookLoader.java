@@ -17,11 +17,11 @@ public class AndroidFacebookLoader implements FacebookLoader {
     @Override
     public GDXFacebook load(GDXFacebookConfig config) {
         AndroidGDXFacebook facebook;
-        if (Gdx.app instanceof com.badlogic.gdx.backends.android.AndroidApplication) {
+        if (Gdx.app instanceof AndroidApplication) {
             facebook = new AndroidGDXFacebook((AndroidApplication) Gdx.app, config);
             ((AndroidApplication) Gdx.app)
                     .addAndroidEventListener(facebook);
-        } else if (Gdx.app instanceof com.badlogic.gdx.backends.android.AndroidFragmentApplication) {
+        } else if (Gdx.app instanceof AndroidFragmentApplication) {
             facebook = new AndroidGDXFacebook(
                     (AndroidFragmentApplication) Gdx.app, config);
             ((AndroidFragmentApplication) Gdx.app)
