@@ -46,17 +46,14 @@ public class ListFileAssetHelper implements AssetHelper {
 
     @Override
     public void loadAll() {
-        String fileName;
-
         Gdx.app.debug(TAG, "loadAll(), assets list length is " + fileList.size());
-        for (String item : fileList) {
-            Gdx.app.debug(TAG, "Trying file load of \"" + item + "\"");
-            fileName = item;
+        for (String fileName : fileList) {
+            Gdx.app.debug(TAG, "Trying file load of \"" + fileName + "\"");
             // Blank lines between entries are skipped.
             if (fileName.length() == 0)
                 continue;
 
-            String extension = AssetUtils.getExtensionFromName(item);
+            String extension = AssetUtils.getExtensionFromName(fileName);
             if (extension == null) {
                 Gdx.app.debug(TAG, "Null extension");
             } else {

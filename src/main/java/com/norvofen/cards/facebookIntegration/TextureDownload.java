@@ -44,8 +44,7 @@ public class TextureDownload {
         if (!texture.getTextureData().isPrepared()) {
             texture.getTextureData().prepare();
         }
-        Pixmap mapP = texture.getTextureData().consumePixmap();
-        return mapP;
+        return texture.getTextureData().consumePixmap();
     }
 
     public void downloadImage(final String url, final FbListener.DownloadImage imageD) {
@@ -155,11 +154,10 @@ public class TextureDownload {
             // For w = 150 the centre is 75. Pixel (0,0) lies about 106.07 away and turns
             // transparent, while (75,75) lies 0 away and is kept.
             double halfWidth = w / 2.0;
-            double half = halfWidth;
             for (int x = 0; x < w; x++) {
                 for (int y = 0; y < h; y++) {
                     double distance = Math.sqrt((halfWidth - x) * (halfWidth - x)
-                            + ((half - y) * (half - y)));
+                            + ((halfWidth - y) * (halfWidth - y)));
                     if (distance < halfWidth) {
                         pixmap2.drawPixel(x, y, pixmap.getPixel(x, y));
                     } else {

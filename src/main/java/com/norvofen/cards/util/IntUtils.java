@@ -46,6 +46,6 @@ public class IntUtils {
      */
     public static int getUintFromByte(byte b) {
         // The mask removes sign extension, e.g. (byte)-1 gives 255.
-        return (int) b & 0xFF;
+        return b & 0xFF;
     }
 }
