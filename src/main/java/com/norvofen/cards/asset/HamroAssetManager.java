@@ -25,12 +25,12 @@ public class HamroAssetManager extends AssetManager {
     }
 
     @Override
-    public synchronized <T> T get(String s) {
-        return processTexture(super.get(s));
+    public synchronized <T> T get(String fileName) {
+        return processTexture(super.get(fileName));
     }
 
     @Override
-    public synchronized <T> T get(String s, Class<T> type) {
-        return processTexture(super.get(s));
+    public synchronized <T> T get(String fileName, Class<T> type) {
+        return processTexture(super.get(fileName));
     }
 }

@@ -130,9 +130,9 @@ public class FbLoginHelper {
     public void checkPermissions(final FbListener.CheckPermission checkPermissionListener) {
         // Asks only for the publish_actions permission. Cancel, error and failure go to onFailure
         // rather than being reported as false.
-        GDXFacebookGraphRequest user = new GDXFacebookGraphRequest().setNode("me/permissions/publish_actions")
+        GDXFacebookGraphRequest graphRequest = new GDXFacebookGraphRequest().setNode("me/permissions/publish_actions")
                 .useCurrentAccessToken();
-        gdxFacebook.graph(user, new GDXFacebookCallback<JsonResult>() {
+        gdxFacebook.graph(graphRequest, new GDXFacebookCallback<JsonResult>() {
             @Override
             public void onCancel() {
                 checkPermissionListener.onFailure(FB_CANCEL);
@@ -246,12 +246,12 @@ public class FbLoginHelper {
                 JsonValue friends = response.get("data");
                 Iterator friendsList = friends.iterator();
                 while (friendsList.hasNext()) {
-                    JsonValue friends1 = ((JsonValue) friendsList.next());
+                    JsonValue friend = ((JsonValue) friendsList.next());
                     FbFriend fbFriend = new FbFriend();
 
-                    fbFriend.setId(friends1.getString("id"));
-                    fbFriend.setName(friends1.getString("name"));
-                    JsonValue pictureObj = friends1.get("picture");
+                    fbFriend.setId(friend.getString("id"));
+                    fbFriend.setName(friend.getString("name"));
+                    JsonValue pictureObj = friend.get("picture");
                     JsonValue dataObj = pictureObj.get("data");
                     String picUrl = dataObj.getString("url");
                     fbFriend.setPicUrl(picUrl);

@@ -47,11 +47,11 @@ public class TextureDownload {
         return texture.getTextureData().consumePixmap();
     }
 
-    public void downloadImage(final String url, final FbListener.DownloadImage imageD) {
+    public void downloadImage(final String url, final FbListener.DownloadImage listener) {
         final FileHandle dataFile = Gdx.files.local(url);
 
         if (dataFile.exists() && isSavedProfilePic) {
-            imageD.onImageDownloaded(getTextureRegionFromPixmap(PixmapIO.readCIM(dataFile)));
+            listener.onImageDownloaded(getTextureRegionFromPixmap(PixmapIO.readCIM(dataFile)));
         } else {
             // Network work stays off the render thread. Any exception, or a body larger than the
             // buffer, returns 0, and then no callback is made.
@@ -113,14 +113,14 @@ public class TextureDownload {
                         @Override
                         public void run() {
 
-                            Pixmap temp = roundPixmap(potPixmap);
-                            PixmapIO.writeCIM(dataFile, temp);
+                            Pixmap rounded = roundPixmap(potPixmap);
+                            PixmapIO.writeCIM(dataFile, rounded);
                             isSavedProfilePic = true;
                             // roundPixmap hands back its input for non-square images
-                            if (temp != potPixmap) {
+                            if (rounded != potPixmap) {
                                 potPixmap.dispose();
                             }
-                            imageD.onImageDownloaded(getTextureRegionFromPixmap(temp));
+                            listener.onImageDownloaded(getTextureRegionFromPixmap(rounded));
                         }
                     });
 
@@ -142,14 +142,14 @@ public class TextureDownload {
         int w = pixmap.getWidth();
         int h = pixmap.getHeight();
 
-        Pixmap pixmap2 = new Pixmap(pixmap.getWidth(), pixmap.getHeight(), Pixmap.Format.RGBA8888);
+        Pixmap rounded = new Pixmap(pixmap.getWidth(), pixmap.getHeight(), Pixmap.Format.RGBA8888);
 
         if (w != h) {
             Gdx.app.log("error",
                     "Cannot create round image if width != height");
             // The unused output is freed and the input returned, so callers compare identities
             // before disposing.
-            pixmap2.dispose();
+            rounded.dispose();
         } else {
             // For w = 150 the centre is 75. Pixel (0,0) lies about 106.07 away and turns
             // transparent, while (75,75) lies 0 away and is kept.
@@ -159,13 +159,13 @@ public class TextureDownload {
                     double distance = Math.sqrt((halfWidth - x) * (halfWidth - x)
                             + ((halfWidth - y) * (halfWidth - y)));
                     if (distance < halfWidth) {
-                        pixmap2.drawPixel(x, y, pixmap.getPixel(x, y));
+                        rounded.drawPixel(x, y, pixmap.getPixel(x, y));
                     } else {
-                        pixmap2.drawPixel(x, y, 0);
+                        rounded.drawPixel(x, y, 0);
                     }
                 }
             }
-            return pixmap2;
+            return rounded;
         }
         return pixmap;
     }

@@ -69,8 +69,8 @@ public class HamroPreferences implements Preferences {
 	}
 
 	@Override
-	public boolean getBoolean(String key, boolean b) {
-		return preferences.getBoolean(key, b);
+	public boolean getBoolean(String key, boolean defValue) {
+		return preferences.getBoolean(key, defValue);
 	}
 
 	@Override
@@ -79,8 +79,8 @@ public class HamroPreferences implements Preferences {
 	}
 
 	@Override
-	public float getFloat(String key, float f) {
-		return preferences.getFloat(key,f);
+	public float getFloat(String key, float defValue) {
+		return preferences.getFloat(key,defValue);
 	}
 
 	@Override
@@ -89,8 +89,8 @@ public class HamroPreferences implements Preferences {
 	}
 
 	@Override
-	public int getInteger(String key, int i) {
-		return preferences.getInteger(key,i);
+	public int getInteger(String key, int defValue) {
+		return preferences.getInteger(key,defValue);
 	}
 
 	@Override
@@ -99,8 +99,8 @@ public class HamroPreferences implements Preferences {
 	}
 
 	@Override
-	public long getLong(String key, long l) {
-		return preferences.getLong(key,l);
+	public long getLong(String key, long defValue) {
+		return preferences.getLong(key,defValue);
 	}
 
 	@Override
@@ -109,8 +109,8 @@ public class HamroPreferences implements Preferences {
 	}
 
 	@Override
-	public String getString(String key, String s) {
-		return preferences.getString(key,s);
+	public String getString(String key, String defValue) {
+		return preferences.getString(key,defValue);
 	}
 
 	@Override

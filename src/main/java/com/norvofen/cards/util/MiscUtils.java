@@ -85,8 +85,8 @@ public class MiscUtils {
         String serverName;
         String[] pieces = apName.split("-");
         if (pieces[0].contains("_")) {
-            String[] temp = pieces[0].split("_");
-            serverName = temp[temp.length-1];
+            String[] nameParts = pieces[0].split("_");
+            serverName = nameParts[nameParts.length-1];
         } else {
             serverName = "Hotspot";
         }

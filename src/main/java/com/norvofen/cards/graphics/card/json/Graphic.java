@@ -46,9 +46,9 @@ class Graphic extends CardSpec {
         // Sprite is copied only from another Graphic. Overlaying a Text updates just the base
         // fields.
         if (other instanceof Graphic) {
-            Graphic o = (Graphic) other;
-            if (o.sprite != null) {
-                this.sprite = o.sprite;
+            Graphic otherGraphic = (Graphic) other;
+            if (otherGraphic.sprite != null) {
+                this.sprite = otherGraphic.sprite;
             }
         }
     }

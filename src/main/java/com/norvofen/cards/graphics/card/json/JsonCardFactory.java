@@ -85,7 +85,7 @@ public class JsonCardFactory implements CardFactory {
         }
     }
 
-    private void drawGlyph(Pixmap p, Text textSpec, String cardValue) {
+    private void drawGlyph(Pixmap pixmap, Text textSpec, String cardValue) {
         if (cardValue != null && cardValue.length() != 0) {
             int textureWidth = (int)getCardDimensions().x;
             int textureHeight = (int)getCardDimensions().y;
@@ -114,7 +114,7 @@ public class JsonCardFactory implements CardFactory {
             float xPos = (textSpec.position.x * textureWidth)/100;
             float yPos = (textSpec.position.y * textureHeight)/100;
 
-            p.drawPixmap(glyph, (int)(xPos - (centerOrigin? glyph.getWidth()/2f:0)),
+            pixmap.drawPixmap(glyph, (int)(xPos - (centerOrigin? glyph.getWidth()/2f:0)),
                                 (int)(yPos - (centerOrigin? glyph.getHeight()/2f:0)));
         }
     }
