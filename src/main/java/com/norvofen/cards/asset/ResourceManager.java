@@ -118,9 +118,9 @@ public class ResourceManager {
             // For "card", a new JsonCardFactory is built from the theme's card-style JSON and
             // atlas. It is installed before generation starts.
             String cardJson=theme.getCardStyle().readString();
-            CardFactory sprite = new JsonCardFactory(cardJson,new TextureAtlas(theme.getCard()),new JsonEngine());
-            HamroCards.getInstance().setCardFactory(sprite);
-            sprite.startGeneration();
+            CardFactory cardFactory = new JsonCardFactory(cardJson,new TextureAtlas(theme.getCard()),new JsonEngine());
+            HamroCards.getInstance().setCardFactory(cardFactory);
+            cardFactory.startGeneration();
         }
 
         loaded=true;

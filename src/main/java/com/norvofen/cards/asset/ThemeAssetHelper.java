@@ -44,7 +44,7 @@ public class ThemeAssetHelper implements AssetHelper {
             Theme currentTheme = themeUtil.getCurrentTheme(type);
 
             for (Theme theme : installedThemes) {
-                String themeCode = type + "Preview";
+                String previewType = type + "Preview";
 
                 if (currentTheme.equals(theme) && theme.contains(type)) {
                     if ("card".equals(type)){
@@ -53,8 +53,8 @@ public class ThemeAssetHelper implements AssetHelper {
                     }
                     resourceManager.supplyTheme(theme, type);
                 }
-                if (!"front".equals(type) && theme.contains(themeCode)) {
-                    resourceManager.supplyTheme(theme, themeCode);
+                if (!"front".equals(type) && theme.contains(previewType)) {
+                    resourceManager.supplyTheme(theme, previewType);
 
                 }
             }

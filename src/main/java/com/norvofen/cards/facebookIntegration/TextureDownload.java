@@ -101,9 +101,9 @@ public class TextureDownload {
 
                     // Copied into a fresh pixmap of the same size and format so the decoded one
                     // can be freed right away.
-                    final Pixmap potPixmap = new Pixmap(w, h,
+                    final Pixmap pixmapCopy = new Pixmap(w, h,
                             map.getFormat());
-                    potPixmap.drawPixmap(map, 0, 0, 0, 0,
+                    pixmapCopy.drawPixmap(map, 0, 0, 0, 0,
                             map.getWidth(), map.getHeight());
                     map.dispose();
 
@@ -113,12 +113,12 @@ public class TextureDownload {
                         @Override
                         public void run() {
 
-                            Pixmap rounded = roundPixmap(potPixmap);
+                            Pixmap rounded = roundPixmap(pixmapCopy);
                             PixmapIO.writeCIM(dataFile, rounded);
                             isSavedProfilePic = true;
                             // roundPixmap hands back its input for non-square images
-                            if (rounded != potPixmap) {
-                                potPixmap.dispose();
+                            if (rounded != pixmapCopy) {
+                                pixmapCopy.dispose();
                             }
                             listener.onImageDownloaded(getTextureRegionFromPixmap(rounded));
                         }

@@ -97,7 +97,7 @@ public class Theme {
         return root.child(spec.card);
     }
 
-    public FileHandle getCardSpec() { return root; }
+    public FileHandle getRoot() { return root; }
 
     public FileHandle getCardStyle() {
         return root.child(spec.cardStyle);

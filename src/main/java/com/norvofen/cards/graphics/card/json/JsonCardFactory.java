@@ -339,7 +339,7 @@ public class JsonCardFactory implements CardFactory {
     /**
      * Written by PreGenerationThread. processCard does nothing until this is non-null.
      */
-    private synchronized void setPropertList(List<Container.CardElements> propertyList) {
+    private synchronized void setPropertyList(List<Container.CardElements> propertyList) {
         this.propertyList = propertyList;
     }
 
@@ -544,7 +544,7 @@ public class JsonCardFactory implements CardFactory {
             List<Container.CardElements> propertyList = buildFinalPropertyList(matchList);
             Gdx.app.debug(TAG, System.currentTimeMillis() - ms + " getting property list");
 
-            setPropertList(propertyList);
+            setPropertyList(propertyList);
         }
     }
 

@@ -20,8 +20,8 @@ class Text extends CardSpec {
 		this.color = other.color;
 	}
 
-    public Text(String match, String type, String name, Vector2 position, float size, Float rotation, String font, String color) {
-        super(match, type, name, position, size, rotation);
+    public Text(String type, String match, String name, Vector2 position, float size, Float rotation, String font, String color) {
+        super(type, match, name, position, size, rotation);
         this.font = font;
         this.color = color;
     }
