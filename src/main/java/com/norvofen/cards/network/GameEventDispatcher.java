@@ -32,20 +32,20 @@ public class GameEventDispatcher implements MultiplayerCallbacks.GameCallback {
 	}
 
 	@Override
-	public void multiplayerGameAbort(PlayerInfo saveGamePlayerInfo) {
+	public void multiplayerGameAbort(PlayerInfo aborter) {
 		// iterate over a copy since callbacks may get removed during dispatch
 		LinkedList<MultiplayerCallbacks.GameCallback> gameCallbacksClone = (LinkedList<MultiplayerCallbacks.GameCallback>) gameCallbacks.clone();
 		for (MultiplayerCallbacks.GameCallback gameCallback : gameCallbacksClone) {
-			gameCallback.multiplayerGameAbort(saveGamePlayerInfo);
+			gameCallback.multiplayerGameAbort(aborter);
 		}
 	}
 
 	@Override
-	public void multiplayerGameEnd(long saveMatchId) {
+	public void multiplayerGameEnd(long winnerId) {
 		// iterate over a copy since callbacks may get removed during dispatch
 		LinkedList<MultiplayerCallbacks.GameCallback> gameCallbacksClone = (LinkedList<MultiplayerCallbacks.GameCallback>) gameCallbacks.clone();
 		for (MultiplayerCallbacks.GameCallback gameCallback : gameCallbacksClone) {
-			gameCallback.multiplayerGameEnd(saveMatchId);
+			gameCallback.multiplayerGameEnd(winnerId);
 		}
 	}
 

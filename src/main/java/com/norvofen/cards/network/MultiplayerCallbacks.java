@@ -10,9 +10,9 @@ public interface MultiplayerCallbacks {
 
 	interface GameCallback {
 
-		void multiplayerGameAbort(PlayerInfo players);
+		void multiplayerGameAbort(PlayerInfo aborter);
 
-		void multiplayerGameEnd(long matchId);
+		void multiplayerGameEnd(long winnerId);
 
 		void multiplayerGameStart();
 	}

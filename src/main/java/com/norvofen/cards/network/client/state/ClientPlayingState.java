@@ -106,7 +106,7 @@ public class ClientPlayingState extends MultiplayerState implements MultiplayerC
      * happens either way.
      */
     @Override
-    public void multiplayerGameAbort(PlayerInfo winner) {
+    public void multiplayerGameAbort(PlayerInfo aborter) {
         // This GameEnd differs from the one in multiplayerGameEnd only in its second flag.
         GameEnd gameEnd = new GameEnd(true, true,
                 multiplayerGame.getGameInfo().getPlayerSet().getMe().getId());

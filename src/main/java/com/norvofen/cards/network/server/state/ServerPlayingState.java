@@ -103,9 +103,9 @@ public class ServerPlayingState extends MultiplayerState implements MultiplayerC
     }
 
     @Override
-    public void multiplayerGameAbort(PlayerInfo causality) {
+    public void multiplayerGameAbort(PlayerInfo aborter) {
         Gdx.app.log(TAG, "multiplayerGameAbort()");
-        GameEnd gameEndMessage = new GameEnd(false, true, causality.getId());
+        GameEnd gameEndMessage = new GameEnd(false, true, aborter.getId());
         gameNet.sendToAll(gameEndMessage);
 
         getStateMachine().setCurrentState(ServerWaitingState.class);

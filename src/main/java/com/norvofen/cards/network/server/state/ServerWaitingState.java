@@ -135,7 +135,7 @@ public class ServerWaitingState extends MultiplayerState
     }
 
     @Override
-    public void multiplayerGameAbort(PlayerInfo causality) {//do nothing
+    public void multiplayerGameAbort(PlayerInfo aborter) {//do nothing
     }
 
     @Override
