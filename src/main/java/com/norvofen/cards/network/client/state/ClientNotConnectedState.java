@@ -27,8 +27,8 @@ public class ClientNotConnectedState extends MultiplayerState implements ClientC
      * Sends our Discover with our protocol version, game type and display name; the waiting state
      * later compares the server's version against ours.
      */
-    private void introduce(NetworkNode gameSocket) {
-        gameSocket.sendMessage(new Discover(Game.protocolVersion(), CurrentGame.getInstance().getGameType(),
+    private void introduce(NetworkNode server) {
+        server.sendMessage(new Discover(Game.protocolVersion(), CurrentGame.getInstance().getGameType(),
                 MyProfile.getNameOrDeviceModel()));
     }
 
@@ -38,7 +38,7 @@ public class ClientNotConnectedState extends MultiplayerState implements ClientC
     }
 
     @Override
-    public void disconnected(NetworkNode gameSocket) {
+    public void disconnected(NetworkNode server) {
 
     }
 
@@ -53,7 +53,7 @@ public class ClientNotConnectedState extends MultiplayerState implements ClientC
     }
 
     @Override
-    public void messageReceived(NetworkNode gameSocket, Message message) {
+    public void messageReceived(NetworkNode server, Message message) {
 
     }
 

@@ -44,7 +44,7 @@ public class ClientPlayingState extends MultiplayerState implements MultiplayerC
      * pass null as the aborting player.
      */
     @Override
-    public void disconnected(NetworkNode gameSocket) {
+    public void disconnected(NetworkNode server) {
         ClientPlayerSet clientPlayerSet = multiplayerGame.getGameInfo().getPlayerSet();
         getStateMachine().getGameEventDispatcher().multiplayerGameAbort(clientPlayerSet.getMe());
         getStateMachine().setCurrentState(ClientNotConnectedState.class);

@@ -40,17 +40,17 @@ public class ClientWaitingState extends MultiplayerState implements GameSocket.S
      * Disconnects with an upgrade warning only when Game.isCompatible rejects 42; otherwise the
      * connection stays open.
      */
-    private void handleFirstVersionServer(NetworkNode gameSocket) {
+    private void handleFirstVersionServer(NetworkNode server) {
         if (!Game.isCompatible(42)) {
             Gdx.app.debug(TAG, "We are not compatible with first version, disconnecting");
             gameNet.callWarnUpgrade(true);
-            gameSocket.disconnect();
+            server.disconnect();
         }
     }
 
     @Override
-    public void disconnected(NetworkNode gameSocket) {
-        Gdx.app.error(TAG, "Server " + gameSocket.getAddress() + " disconnected");
+    public void disconnected(NetworkNode server) {
+        Gdx.app.error(TAG, "Server " + server.getAddress() + " disconnected");
         ClientPlayerSet clientPlayers = multiplayerGame.getGameInfo().getPlayerSet();
         // weLow is only set from a Discover newer than ours, so the upgrade warning is shown only
         // after such a server drops us.
@@ -77,7 +77,7 @@ public class ClientWaitingState extends MultiplayerState implements GameSocket.S
     }
 
     @Override
-    public void messageReceived(NetworkNode gameSocket, Message message) {
+    public void messageReceived(NetworkNode server, Message message) {
         // This check does not return: the message is still handled below, even if a disconnect was
         // requested.
         if (!discoverReceived && !(message instanceof Discover)) {
@@ -85,7 +85,7 @@ public class ClientWaitingState extends MultiplayerState implements GameSocket.S
 
             // This may be from the first version server (hopefully),
             // in any case any message when discover is expected indicates another server
-            handleFirstVersionServer(gameSocket);
+            handleFirstVersionServer(server);
         }
 
         // The first GameJoined seen while getMe() is null is taken as our own; every later one is
@@ -149,7 +149,7 @@ public class ClientWaitingState extends MultiplayerState implements GameSocket.S
                 if (!Game.isCompatible(discover.getVersion())) {
                     Gdx.app.debug(TAG, "We are not compatible with server version, disconnecting");
                     gameNet.callWarnUpgrade(true);
-                    gameSocket.disconnect();
+                    server.disconnect();
                 }
             }
         } else {
