@@ -8,10 +8,10 @@ import com.norvofen.cards.rules.GameRule;
  * value by cast.
  */
 public class ClientGameInfo extends GameInfo {
-    public ClientGameInfo(long gameId,
+    public ClientGameInfo(long seed,
                           GameRule currentRule,
                           ClientPlayerSet playerSet) {
-        super(gameId, currentRule, playerSet);
+        super(seed, currentRule, playerSet);
     }
 
     @Override

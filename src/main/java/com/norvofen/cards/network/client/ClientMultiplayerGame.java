@@ -21,7 +21,7 @@ public class ClientMultiplayerGame extends MultiplayerGame {
        stateMachine = new StateMachine(getGameEventDispatcher(), getGameNet());
 
         ClientPlayerSet clientPlayerSet = new ClientPlayerSet();
-        // The game starts with id 0 and a null rule.
+        // The game starts with seed 0 and a null rule.
         ClientGameInfo clientGameInfo = new ClientGameInfo(0, null, clientPlayerSet);
         setGameInfo(clientGameInfo);
 
