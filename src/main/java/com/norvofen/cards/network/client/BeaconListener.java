@@ -120,7 +120,7 @@ public class BeaconListener implements Runnable {
                     receivedDiscover.getName() + " version "+receivedDiscover.getVersion()
                             + " address " + packet.getAddress().getHostAddress());
         } else {
-            Gdx.app.debug(TAG, "Discover receivedDiscover but of different game type");
+            Gdx.app.debug(TAG, "Discover received but of different game type");
         }
     }
 

@@ -77,7 +77,7 @@ public class ClientPlayingState extends MultiplayerState implements MultiplayerC
         // before the abort is dispatched, so this state's own abort does not answer it); a normal
         // one goes to that player's listener.
         if (message instanceof GameEnd) {
-            Gdx.app.debug(TAG, "GameEnd receivedDiscover");
+            Gdx.app.debug(TAG, "GameEnd received");
             GameEnd gameEnd = (GameEnd) message;
             if (gameEnd.isAborted()) {
                 PlayerInfo playerInfo = multiplayerGame.getGameInfo().getPlayerSet().getPlayerById(gameEnd.getPlayerId());

@@ -49,7 +49,7 @@ class AutoConnectionManager {
 	void initiate(List<ScanResult> scanResults) {
 		// While paused, scan results are dropped, not kept for when auto-connect resumes.
 		if(!autoConnect) {
-			Gdx.app.debug(TAG, "autoConnect false when scan results receivedDiscover");
+			Gdx.app.debug(TAG, "autoConnect false when scan results received");
 			return;
 		} else {
 			ScanResult result = selectNetwork(scanResults, gameType);
