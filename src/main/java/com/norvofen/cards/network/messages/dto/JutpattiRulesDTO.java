@@ -105,8 +105,8 @@ public class JutpattiRulesDTO extends GameRulesDTO{
     @Override
     public ByteBuffer toBytes() {
         FlatBufferBuilder builder = new FlatBufferBuilder();
-        int statsOffset = JutpattiRulesFB.createJutpattiRulesFB(builder, animationSpeed, numberOfPlayers, numberOfCards);
-        builder.finish(statsOffset);
+        int jutpattiRulesOffset = JutpattiRulesFB.createJutpattiRulesFB(builder, animationSpeed, numberOfPlayers, numberOfCards);
+        builder.finish(jutpattiRulesOffset);
 
         // The type code byte goes in front of the encoded table so that Message.fromBytes can
         // route it.

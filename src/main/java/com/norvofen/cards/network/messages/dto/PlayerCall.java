@@ -26,10 +26,10 @@ public class PlayerCall extends PlayerAction {
 
     public static PlayerCall fromBytes(ByteBuffer bb) {
         // Byte 0 is the type code, so the table starts at index 1.
-        PlayerCallFB sentCard = PlayerCallFB.getRootAsPlayerCallFB(BufferUtils.sliceAtIndex(bb, 1));
+        PlayerCallFB playerCallFB = PlayerCallFB.getRootAsPlayerCallFB(BufferUtils.sliceAtIndex(bb, 1));
         return new PlayerCall(
-                sentCard.playerId(),
-                sentCard.call()
+                playerCallFB.playerId(),
+                playerCallFB.call()
         );
     }
 
@@ -74,8 +74,8 @@ public class PlayerCall extends PlayerAction {
     @Override
     public ByteBuffer toBytes() {
         FlatBufferBuilder builder = new FlatBufferBuilder();
-        int sentCardOffset = PlayerCallFB.createPlayerCallFB(builder, playerId, call);
-        builder.finish(sentCardOffset);
+        int playerCallOffset = PlayerCallFB.createPlayerCallFB(builder, playerId, call);
+        builder.finish(playerCallOffset);
 
         return BufferUtils.addPrefix(builder.dataBuffer(), typeCode);
     }

@@ -74,8 +74,8 @@ public class PlayerStatus extends Message {
     public ByteBuffer toBytes() {
         FlatBufferBuilder builder = new FlatBufferBuilder();
         // status must be non-null here, because toStatusFB is called on it directly.
-        int statsOffset = PlayerStatusFB.createPlayerStatusFB(builder, status.toStatusFB(), playerId);
-        builder.finish(statsOffset);
+        int playerStatusOffset = PlayerStatusFB.createPlayerStatusFB(builder, status.toStatusFB(), playerId);
+        builder.finish(playerStatusOffset);
 
         return BufferUtils.addPrefix(builder.dataBuffer(), typeCode);
     }
