@@ -104,17 +104,17 @@ public class ServerWaitingState extends MultiplayerState
                     sender.setName(discoverMsg.getName());
                 }
 
-                PlayerInfo pi = multiplayerManager.getGameInfo().getPlayerSet().createHumanPlayerInfo(discoverMsg.getName());
+                PlayerInfo newPlayerInfo = multiplayerManager.getGameInfo().getPlayerSet().createHumanPlayerInfo(discoverMsg.getName());
 
-                GameJoined message2 = new GameJoined(pi);
+                GameJoined gameJoined = new GameJoined(newPlayerInfo);
 
-                multiplayerManager.getGameInfo().getPlayerSet().addPlayer(pi, sender.getAddress());
+                multiplayerManager.getGameInfo().getPlayerSet().addPlayer(newPlayerInfo, sender.getAddress());
 
                 // send the new player's GameJoined to every player that has an address
                 for (PlayerInfo playerInfo : multiplayerManager.getGameInfo().getPlayerSet().getAllPlayerInfo()) {
                     String playerAddress = multiplayerManager.getGameInfo().getPlayerSet().getAddressById(playerInfo.getId());
                     if (playerAddress != null) {
-                        gameNet.sendTo(playerAddress, message2);
+                        gameNet.sendTo(playerAddress, gameJoined);
                         if (playerAddress.equals(sender.getAddress())) {
                             /*
                              * only send back the full playerset when the new player
@@ -126,7 +126,7 @@ public class ServerWaitingState extends MultiplayerState
                     }
                 }
 
-                gameJoinedMap.put(message2.getPlayerInfo().getId(), message2);
+                gameJoinedMap.put(gameJoined.getPlayerInfo().getId(), gameJoined);
             }
         } else {
             Gdx.app.error(TAG, "Unexpected message of type " + message.getClass().getName()
