@@ -32,16 +32,16 @@ public class PeerEventDispatcher implements PeerCallback {
     public void peerJoined(PlayerInfo joinedPeerInfo) {
         // A snapshot is iterated so that listeners can register or unregister during notification.
         // Such changes apply from the next event.
-        LinkedList<PeerCallback> temp = (LinkedList<PeerCallback>) peerCallbacks.clone();
-        for(PeerCallback cb : temp) {
+        LinkedList<PeerCallback> peerCallbacksClone = (LinkedList<PeerCallback>) peerCallbacks.clone();
+        for(PeerCallback cb : peerCallbacksClone) {
             cb.peerJoined(joinedPeerInfo);
         }
     }
 
     @Override
     public void peerLeft(long leftPeerId) {
-        LinkedList<PeerCallback> temp = (LinkedList<PeerCallback>) peerCallbacks.clone();
-        for(PeerCallback cb : temp) {
+        LinkedList<PeerCallback> peerCallbacksClone = (LinkedList<PeerCallback>) peerCallbacks.clone();
+        for(PeerCallback cb : peerCallbacksClone) {
             cb.peerLeft(leftPeerId);
         }
     }
