@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import com.badlogic.gdx.Gdx;
 import com.norvofen.cards.ActivityResultHandler;
 import com.norvofen.cards.AndroidLauncher;
+import com.norvofen.cards.RequestCodes;
 import com.norvofen.cards.config.Config;
 import com.norvofen.cards.network.server.ServerCallbacks;
 import com.norvofen.cards.network.socket.GameSocket;
@@ -91,8 +92,8 @@ public class AndroidBluetoothProvider extends BluetoothProvider implements Activ
         if (receiver != null) application.unregisterReceiver(receiver);
         // These codes match the ones passed to startActivityForResult in requestEnable and
         // requestDiscoverable.
-        application.unregisterActivityResultHandler(1, this);
-        application.unregisterActivityResultHandler(2, this);
+        application.unregisterActivityResultHandler(RequestCodes.REQUEST_ENABLE_BT, this);
+        application.unregisterActivityResultHandler(RequestCodes.REQUEST_DISCOVERABLE_BT, this);
     }
 
     public DiscoverThread getDiscoverThread() {
@@ -167,12 +168,12 @@ public class AndroidBluetoothProvider extends BluetoothProvider implements Activ
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Both prompts answer the callback that requestEnable or requestDiscoverable stored. The
         // discoverable prompt grants with the duration in seconds instead of RESULT_OK.
-        if (requestCode == 1 || requestCode == 2) {
+        if (requestCode == RequestCodes.REQUEST_ENABLE_BT || requestCode == RequestCodes.REQUEST_DISCOVERABLE_BT) {
             if (enableRequestCallback == null) {
                 Gdx.app.error(TAG, "onActivityResult(): enableRequestCallback is null");
                 return;
             }
-            if (resultCode == Activity.RESULT_OK || (requestCode == 2 && resultCode > 0)) {
+            if (resultCode == Activity.RESULT_OK || (requestCode == RequestCodes.REQUEST_DISCOVERABLE_BT && resultCode > 0)) {
                 enableRequestCallback.accept();
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 enableRequestCallback.reject();
@@ -204,9 +205,9 @@ public class AndroidBluetoothProvider extends BluetoothProvider implements Activ
             // numeric.
             discoverableIntent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, Integer.valueOf(Config.getInstance().getProperty("btDiscoverableTime")));
             // Registered once however often the prompt is repeated, so each answer is reported once.
-            application.unregisterActivityResultHandler(2, this);
-            application.registerActivityResultHandler(2, this);
-            application.startActivityForResult(discoverableIntent, 2);
+            application.unregisterActivityResultHandler(RequestCodes.REQUEST_DISCOVERABLE_BT, this);
+            application.registerActivityResultHandler(RequestCodes.REQUEST_DISCOVERABLE_BT, this);
+            application.startActivityForResult(discoverableIntent, RequestCodes.REQUEST_DISCOVERABLE_BT);
         }
     }
 
@@ -224,9 +225,9 @@ public class AndroidBluetoothProvider extends BluetoothProvider implements Activ
             }
             application.registerReceiver(receiver, stateChangeFilter);
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            application.unregisterActivityResultHandler(1, this);
-            application.registerActivityResultHandler(1, this);
-            application.startActivityForResult(enableBtIntent, 1);
+            application.unregisterActivityResultHandler(RequestCodes.REQUEST_ENABLE_BT, this);
+            application.registerActivityResultHandler(RequestCodes.REQUEST_ENABLE_BT, this);
+            application.startActivityForResult(enableBtIntent, RequestCodes.REQUEST_ENABLE_BT);
         }
     }
 

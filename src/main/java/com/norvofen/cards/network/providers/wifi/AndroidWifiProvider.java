@@ -14,6 +14,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.PauseableThread;
 import com.norvofen.cards.ActivityResultHandler;
 import com.norvofen.cards.AndroidLauncher;
+import com.norvofen.cards.RequestCodes;
 import com.norvofen.cards.config.Config;
 import com.norvofen.cards.facebookIntegration.MyProfile;
 import com.norvofen.cards.network.client.ClientCallbacks;
@@ -170,7 +171,7 @@ public class AndroidWifiProvider extends WifiProvider {
             }
 
             if(settingsWriteResultHandler != null) {
-                application.unregisterActivityResultHandler(3, settingsWriteResultHandler);
+                application.unregisterActivityResultHandler(RequestCodes.REQUEST_WRITE_SETTINGS, settingsWriteResultHandler);
             }
 
             WifiConfiguration config = new WifiConfiguration();
