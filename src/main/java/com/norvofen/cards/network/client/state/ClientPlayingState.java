@@ -88,8 +88,7 @@ public class ClientPlayingState extends MultiplayerState implements MultiplayerC
                         deliverMessageToListener(gameEnd.getPlayerId(), gameEnd);
             }
         } else if (message instanceof PlayerAction) {
-            long playerId;
-            playerId = ((PlayerAction) message).getPlayerId();
+            long playerId = ((PlayerAction) message).getPlayerId();
             multiplayerGame.getGameMessageDispatcher().deliverMessageToListener(playerId, message);
         } else if (message instanceof GameLeft) {
             Gdx.app.debug(TAG, "GameLeft received");

@@ -313,8 +313,7 @@ public class AndroidWifiProvider extends WifiProvider {
         // share it. The connected flag is snapshotted here so later broadcasts can compare against
         // it.
         if(connectionStateEventDispatcher.getCallbackCount() == 1) {
-            boolean connected = isNetworkConnected() || isHotspotEnabled();
-            this.connected = connected;
+            this.connected = isNetworkConnected() || isHotspotEnabled();
             monitoring = true;
             IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
             application.registerReceiver(receiver, filter);
