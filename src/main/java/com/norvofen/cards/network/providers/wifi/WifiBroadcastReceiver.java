@@ -85,8 +85,8 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
             for (ScanResult r : validResults){
                 // Hotspots are reported under a server name derived from their SSID, not the raw
                 // SSID.
-                String newSSID=MiscUtils.getServerNameFromAPName(r.SSID);
-                searchCallback.serverFound(new AndroidWifiAPNode(newSSID,r,null));
+                String serverName=MiscUtils.getServerNameFromAPName(r.SSID);
+                searchCallback.serverFound(new AndroidWifiAPNode(serverName,r,null));
             }
 
         }
