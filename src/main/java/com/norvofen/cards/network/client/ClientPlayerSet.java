@@ -26,7 +26,7 @@ public class ClientPlayerSet implements PlayerSet {
     public void addPlayerInfo(PlayerInfo pl) {
         // A player already present, by equals() or by id, is logged and ignored, not replaced.
         if (allPlayerInfo.contains(pl) || playerInfoMap.containsKey(pl.getId())) {
-            Gdx.app.error("ClientPlayerSet", "addPlayerInfo(): allPlayerInfo already contains " + pl);
+            Gdx.app.error(TAG, "addPlayerInfo(): allPlayerInfo already contains " + pl);
             return;
         }
         allPlayerInfo.add(pl);

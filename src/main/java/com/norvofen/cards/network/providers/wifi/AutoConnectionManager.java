@@ -58,7 +58,7 @@ class AutoConnectionManager {
 			} else {
 				WifiConfiguration wifiConfiguration = new WifiConfiguration();
 				WifiManager wifiManager = provider.getWifiManager();
-				Gdx.app.debug("AutoConnectionManager", "Attempting connection to " + result.SSID);
+				Gdx.app.debug(TAG, "Attempting connection to " + result.SSID);
 				// Quoted, as WifiConfiguration takes a name; unquoted, it is read as hex.
 				wifiConfiguration.SSID = "\"" + result.SSID + "\"";
 				wifiConfiguration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
