@@ -23,14 +23,14 @@ public class ClientPlayerSet implements PlayerSet {
 
     private PlayerInfo me;
 
-    public void addPlayerInfo(PlayerInfo pl) {
+    public void addPlayerInfo(PlayerInfo playerInfo) {
         // A player already present, by equals() or by id, is logged and ignored, not replaced.
-        if (allPlayerInfo.contains(pl) || playerInfoMap.containsKey(pl.getId())) {
-            Gdx.app.error(TAG, "addPlayerInfo(): allPlayerInfo already contains " + pl);
+        if (allPlayerInfo.contains(playerInfo) || playerInfoMap.containsKey(playerInfo.getId())) {
+            Gdx.app.error(TAG, "addPlayerInfo(): allPlayerInfo already contains " + playerInfo);
             return;
         }
-        allPlayerInfo.add(pl);
-        playerInfoMap.put(pl.getId(), pl);
+        allPlayerInfo.add(playerInfo);
+        playerInfoMap.put(playerInfo.getId(), playerInfo);
     }
 
     @Override
@@ -86,8 +86,8 @@ public class ClientPlayerSet implements PlayerSet {
      */
     public void setAllPlayerInfo(List<PlayerInfo> allPlayerInfo) {
         this.allPlayerInfo = allPlayerInfo;
-        for(PlayerInfo i : allPlayerInfo) {
-            playerInfoMap.put(i.getId(), i);
+        for(PlayerInfo playerInfo : allPlayerInfo) {
+            playerInfoMap.put(playerInfo.getId(), playerInfo);
         }
     }
 
