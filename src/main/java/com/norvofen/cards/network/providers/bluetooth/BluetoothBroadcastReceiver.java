@@ -49,16 +49,16 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver{
                 }
             }
         } else if (BluetoothAdapter.ACTION_SCAN_MODE_CHANGED.equals(intent.getAction())) {
-            int state = intent.getIntExtra(BluetoothAdapter.EXTRA_SCAN_MODE, -1);
+            int scanMode = intent.getIntExtra(BluetoothAdapter.EXTRA_SCAN_MODE, -1);
             if (discoverableCallback == null) {
                 Gdx.app.error(TAG, "Bluetooth discoverability changed but discoverableCallback is null");
             } else {
                 // Discoverable starts the wait; dropping back to plain connectable ends it.
-                if (state == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
+                if (scanMode == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
                     discoverableCallback.waitStart();
-                } else if (state == BluetoothAdapter.SCAN_MODE_CONNECTABLE) {
+                } else if (scanMode == BluetoothAdapter.SCAN_MODE_CONNECTABLE) {
                     discoverableCallback.waitEnd();
-                } else if (state == BluetoothAdapter.SCAN_MODE_NONE) {
+                } else if (scanMode == BluetoothAdapter.SCAN_MODE_NONE) {
                     // SCAN_MODE_NONE is only logged, and waitEnd() is not called for it.
                     Gdx.app.error(TAG, "Bluetooth disabled when trying to make discoverable");
                 }
