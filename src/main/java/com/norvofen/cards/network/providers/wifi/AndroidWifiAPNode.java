@@ -76,7 +76,7 @@ public class AndroidWifiAPNode extends WifiAPNode {
             // Monitoring starts before the join so the connected event is not missed.
             WifiProvider.instance.disableAllNetworks();
             WifiProvider.instance.monitorConnection(connectionStateCallback);
-            WifiProvider.instance.connectToAP(AndroidWifiAPNode.this);
+            WifiProvider.instance.connectToAP(this);
         }
     }
 
