@@ -223,11 +223,10 @@ public class Board extends CardHolder {
                         if(!animate){
                             duration = 0f;
                         }
-                        final GameInputStateListener finalOnCardsReArranged = onCardsReArranged;
                         moveCard(card, position, targetScale, rotation, duration,new Runnable() {
                             @Override
                             public void run() {
-                                postCardReveal(finalOnCardsReArranged, cardReference, card, currentZIndex);
+                                postCardReveal(onCardsReArranged, cardReference, card, currentZIndex);
                             }
                         });
                     }

@@ -169,8 +169,6 @@ public class Deck extends CardHolder {
         Gdx.app.debug(getName(), "Shuffling using seed " + seed);
         Random randomGenerator = new Random(seed);
 
-        int size = cardReference.size();
-
         Collections.shuffle(cardReference, randomGenerator);
     }
 

@@ -140,7 +140,6 @@ public class Player extends CardHolder {
      * Runs when one card reaches its slot. Input is enabled only on the device player's cards.
      */
     private void postCardArrange(GameInputStateListener stateListener, List<Integer> cards, Card card, int currentZIndex) {
-        ActorZManager.Layer near = ActorZManager.Layer.NEAR;
         if (isDevicePlayer()) {
             card.setInputEnabled(true);
         }

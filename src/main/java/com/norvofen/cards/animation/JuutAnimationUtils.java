@@ -16,8 +16,7 @@ public class JuutAnimationUtils extends AnimationUtils {
     }
 
     public static JuutAnimationUtils getInstance(Preferences preferences) {
-        JuutAnimationUtils juutAnimationUtils=new JuutAnimationUtils(preferences);
-        return juutAnimationUtils;
+        return new JuutAnimationUtils(preferences);
     }
 
     @Override

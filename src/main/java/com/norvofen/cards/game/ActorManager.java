@@ -450,7 +450,6 @@ public class ActorManager extends SimpleGameInputStateListener {
                 // other three.
                 float x4 = x1 + (x3 - x2);
                 float y4 = y3 - (y2 - y1);
-                float rotation2 = (float) Math.toRadians(actor.getRotation());
                 List<Vector2> cardRelatedPoints = new Vector<>();
                 cardRelatedPoints.add(new Vector2(x1, y1));
                 cardRelatedPoints.add(new Vector2(x2, y2));
