@@ -88,7 +88,7 @@ public class ProgressBar extends HorizontalGroup {
             Action action = Actions.forever(Actions.sequence(Actions.parallel(scaleIn, alphaIn),
                     Actions.parallel(scaleOut, alphaOut), Actions.delay(duration)));
             // Staggers the icons across one step: 0, 0.075, 0.15 and 0.225 s for four icons.
-            float delay = (float) i * duration / (float) icons.length;
+            float delay = i * duration / icons.length;
             icon.addAction(Actions.delay(delay, action));
         }
     }
