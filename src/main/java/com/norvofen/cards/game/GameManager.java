@@ -55,7 +55,7 @@ public abstract class GameManager extends GameInputStateListenerGroup implements
 	private boolean isGamePaused;
 	private float gameWidth;
 	private float gameHeight;
-	private Map<String, Actor> hudPosition;
+	private Map<String, Actor> hudActors;
 	private final ActorManager actorManager;
 	private final GlobalGameInputStateDispatcher eventDispatcher;
 	private final SeatManager seatManager;
@@ -70,7 +70,7 @@ public abstract class GameManager extends GameInputStateListenerGroup implements
 		this.multiplayerGame = multiplayerGame;
 		gameWidth = gameStage.getViewport().getWorldWidth();
 		gameHeight = gameStage.getViewport().getWorldHeight();
-		hudPosition = new HashMap<String, Actor>();
+		hudActors = new HashMap<String, Actor>();
 		actorManager = new ActorManager(this);
 		eventDispatcher = new GlobalGameInputStateDispatcher(this);
 		seatManager = SeatManager.getInstance(this);
@@ -97,11 +97,11 @@ public abstract class GameManager extends GameInputStateListenerGroup implements
 		Deck deck = actorManager.getGameDeck();
 		Board board = actorManager.getGameBoard();
 		GameRule gameRules = getGameRules();
-		Player device = gameRules.getCurrentPlayer();
+		Player currentPlayer = gameRules.getCurrentPlayer();
 		if (deck != null) {
 			Card actor = actorManager.getCard(deck.requestTopCard());
 			if (actor != null) {
-				if (gameRules.canPullCardFromDeck(device, deck) && device.isDevicePlayer()) {
+				if (gameRules.canPullCardFromDeck(currentPlayer, deck) && currentPlayer.isDevicePlayer()) {
 					actor.setInputEnabled(true);
 					Gdx.app.debug("Deck-" + actor.getName(), " Ready for input");
 				} else {
@@ -112,7 +112,7 @@ public abstract class GameManager extends GameInputStateListenerGroup implements
 		if (board != null) {
 			Card actor = actorManager.getCard(board.requestTopCard());
 			if (actor != null) {
-				if (gameRules.canPullCardFromBoard(device, board) && device.isDevicePlayer()) {
+				if (gameRules.canPullCardFromBoard(currentPlayer, board) && currentPlayer.isDevicePlayer()) {
 					Gdx.app.debug("Board-" + actor.getName(), " Ready for input");
 					actor.setInputEnabled(true);
 				} else {
@@ -126,8 +126,8 @@ public abstract class GameManager extends GameInputStateListenerGroup implements
 	 * index - drawPoint is the seat offset counted from the device player, who always gets offset
 	 * 0.
 	 */
-	private void setPlayerTransformation(int playerPositionIndex, int drawPoint, int index, Player player) {
-		Vector2 position = seatManager.calculatePlayerPosition(player, index - drawPoint, playerPositionIndex);
+	private void setPlayerTransformation(int playerCount, int drawPoint, int index, Player player) {
+		Vector2 position = seatManager.calculatePlayerPosition(player, index - drawPoint, playerCount);
 		float rotation = seatManager.calculatePlayerRotation(position);
 		player.setHolderRotation(rotation);
 		player.setHolderPosition(position);
@@ -147,27 +147,27 @@ public abstract class GameManager extends GameInputStateListenerGroup implements
 	private void setupPlayers(List<Player> players) {
 		//get count of players
 		int playerCount = players.size();
-		int devicePosision = 0;
-		while(!players.get(devicePosision).isDevicePlayer()){
+		int devicePosition = 0;
+		while(!players.get(devicePosition).isDevicePlayer()){
 			// The index wraps back to 0 only after every player was checked, so reaching 0 means
 			// the list has no device player.
-			devicePosision = (++devicePosision) % players.size();
-			if (devicePosision == 0){
+			devicePosition = (++devicePosition) % players.size();
+			if (devicePosition == 0){
 				throw new UnsupportedOperationException("Device player not found");
 			}
 		}
-		for (int i = devicePosision; i < playerCount; i++) {
+		for (int i = devicePosition; i < playerCount; i++) {
 			Player player = players.get(i);
 			player.setLabelVisibility(true);
 			//position the player in the seat
-			setPlayerTransformation(playerCount, devicePosision, i, player);
+			setPlayerTransformation(playerCount, devicePosition, i, player);
 			actorManager.addCardHolder(player);
 		}
-		for (int i = 0; i < devicePosision; i++) {
+		for (int i = 0; i < devicePosition; i++) {
 			Player player = players.get(i);
 			player.setLabelVisibility(true);
 			//position the player in the seat
-			setPlayerTransformation(playerCount, devicePosision, i + playerCount, player);
+			setPlayerTransformation(playerCount, devicePosition, i + playerCount, player);
 			actorManager.addCardHolder(player);
 		}
 	}
@@ -338,8 +338,8 @@ public abstract class GameManager extends GameInputStateListenerGroup implements
 
 	public Actor getHud(String name) {
 		// An unknown HUD name yields null.
-		if (hudPosition.containsKey(name)) {
-			return hudPosition.get(name);
+		if (hudActors.containsKey(name)) {
+			return hudActors.get(name);
 		} else {
 			return null;
 		}
@@ -411,14 +411,14 @@ public abstract class GameManager extends GameInputStateListenerGroup implements
 	}
 
 	@Override
-	public void multiplayerGameEnd(long whoDone) {
+	public void multiplayerGameEnd(long winnerId) {
 		Gdx.app.debug("GameManager", "MultiplayerGameEnd, ending game");
 
 		// This device's own id is ignored. Only another winner is recorded.
-		if (whoDone != multiplayerGame.getGameInfo().getPlayerSet().getMe().getId()) {
-			Player player = multiplayerGame.getGameInfo().getPlayerSet().getPlayerActorById(whoDone);
+		if (winnerId != multiplayerGame.getGameInfo().getPlayerSet().getMe().getId()) {
+			Player player = multiplayerGame.getGameInfo().getPlayerSet().getPlayerActorById(winnerId);
 			if (player == null) {
-				Gdx.app.error("GameManager", "Player null for id " + whoDone);
+				Gdx.app.error("GameManager", "Player null for id " + winnerId);
 			} else if (player instanceof RemotePlayer) {
 				((RemotePlayer) player).setWon(true);
 			} else {
@@ -632,7 +632,7 @@ public abstract class GameManager extends GameInputStateListenerGroup implements
 	}
 
 	public void setHud(String name, Actor actor) {
-		hudPosition.put(name, actor);
+		hudActors.put(name, actor);
 	}
 
 	public void setPlayer(Player player) {
