@@ -54,14 +54,14 @@ public class Player extends CardHolder {
         ResourceManager resourceManager = HamroCards.getInstance().getResourceManager();
 
         playerHud = new HorizontalGroup();
-        Texture turnindicator_asset = resourceManager.getTexture("dot");
-        turnIndicator = new Image(turnindicator_asset);
+        Texture turnIndicatorTexture = resourceManager.getTexture("dot");
+        turnIndicator = new Image(turnIndicatorTexture);
         // Origin at the centre so the 1.75 scale grows the dot evenly around its middle.
         turnIndicator.setOrigin(turnIndicator.getWidth() / 2.0f, turnIndicator.getHeight() / 2.0f);
         turnIndicator.setScale(1.75f);
 
-        Texture botIndicator_asset = resourceManager.getTexture("bot");
-        botIndicator = new Image(botIndicator_asset);
+        Texture botIndicatorTexture = resourceManager.getTexture("bot");
+        botIndicator = new Image(botIndicatorTexture);
         // Called before the HUD is packed, so the bot icon starts hidden and shrunk.
         hideBotIndicator();
         playerName = id + "-player";
@@ -87,7 +87,7 @@ public class Player extends CardHolder {
      */
     private void fanCard(boolean revealed,
                          float radius,
-                         float angle_degrees,
+                         float angleDegrees,
                          final GameInputStateListener stateListener,
                          final boolean isAnimated) {
         final List<Integer> cards = getCardReference();
@@ -104,10 +104,10 @@ public class Player extends CardHolder {
             final Card card = getActorManager().getCard(cardId);
 
             // Final copy of the index so the completion callback knows which card finished.
-            final int currentZIndex = i;
+            final int cardIndex = i;
             GameManager gameManager = getGameManager();
             card.setFlipped(revealed);
-            Vector3 point = gameManager.getSeatManager().calculateFanPosition(this, i, cards.size(), radius, angle_degrees);
+            Vector3 point = gameManager.getSeatManager().calculateFanPosition(this, i, cards.size(), radius, angleDegrees);
             //Calculate destination
             float cardRotation = getHolderRotation() + point.z;
             float cardScale = getCardScale();
@@ -130,7 +130,7 @@ public class Player extends CardHolder {
             moveCard(card, position, cardScale, cardRotation, duration, new Runnable() {
                 @Override
                 public void run() {
-                    postCardArrange(stateListener, cards, card, currentZIndex);
+                    postCardArrange(stateListener, cards, card, cardIndex);
                 }
             });
         }
@@ -139,12 +139,12 @@ public class Player extends CardHolder {
     /**
      * Runs when one card reaches its slot. Input is enabled only on the device player's cards.
      */
-    private void postCardArrange(GameInputStateListener stateListener, List<Integer> cards, Card card, int currentZIndex) {
+    private void postCardArrange(GameInputStateListener stateListener, List<Integer> cards, Card card, int cardIndex) {
         if (isDevicePlayer()) {
             card.setInputEnabled(true);
         }
         //last card, send signal
-        if (currentZIndex == cards.size() - 1 &&
+        if (cardIndex == cards.size() - 1 &&
                 stateListener != null) {
             stateListener.onCardsArranged(getGameManager(), this);
         }
@@ -157,7 +157,7 @@ public class Player extends CardHolder {
     private void setLabelPosition() {
         float rotation = getHolderRotation();
         //initial origin position
-        Vector2 swizzle = new Vector2((playerLabel.getWidth() + turnIndicator.getWidth() + botIndicator.getWidth()) / 2.0f, playerLabel.getHeight() / 2.0f);
+        Vector2 hudOffset = new Vector2((playerLabel.getWidth() + turnIndicator.getWidth() + botIndicator.getWidth()) / 2.0f, playerLabel.getHeight() / 2.0f);
 
         //calculate final position in screen space
         Vector2 finalPosition = new Vector2(Vector2.Y);
@@ -169,12 +169,12 @@ public class Player extends CardHolder {
             rotation = 180 - rotation;
         }
         // Half the HUD size, rotated; subtracting it centres the HUD on finalPosition.
-        swizzle.rotate(rotation);
+        hudOffset.rotate(rotation);
         //animate actor
         playerHud.addAction(Actions.parallel(
                 Actions.moveTo(finalPosition.x, finalPosition.y),
                 Actions.rotateTo(rotation),
-                Actions.moveBy(-swizzle.x, -swizzle.y)));
+                Actions.moveBy(-hudOffset.x, -hudOffset.y)));
     }
 
     private void updatePlayerLabel() {
