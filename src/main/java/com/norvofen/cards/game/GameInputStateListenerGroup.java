@@ -19,7 +19,7 @@ public class GameInputStateListenerGroup extends Group implements GameInputState
 
     @Override
     @SuppressWarnings("unused")
-    public void onCardPulledToHand(GameManager gameManager, CardHolder newHolder, Integer cardId) {
+    public void onCardPulledToHand(GameManager gameManager, CardHolder source, Integer cardId) {
 
     }
 
@@ -40,12 +40,12 @@ public class GameInputStateListenerGroup extends Group implements GameInputState
     }
 
     @Override
-    public void onPlayerCalled(GameManager gameManager, Player player, int position) {
+    public void onPlayerCalled(GameManager gameManager, Player player, int calledAmount) {
 
     }
 
     @Override
-    public void onPlayerCancelCard(GameManager gameManager, Player player, CardHolder cardHolder, CardHolder newHolder, Integer transferredCardId) {
+    public void onPlayerCancelCard(GameManager gameManager, Player player, CardHolder currentLocation, CardHolder previousLocation, Integer transferredCardId) {
 
     }
 
@@ -55,7 +55,7 @@ public class GameInputStateListenerGroup extends Group implements GameInputState
     }
 
     @Override
-    public void onPlayerRequestCard(GameManager gameManager, Player player, CardHolder newHolder, Integer transferredCardId, int index) {
+    public void onPlayerRequestCard(GameManager gameManager, Player player, CardHolder requestedSource, Integer transferredCardId, int index) {
 
     }
 
