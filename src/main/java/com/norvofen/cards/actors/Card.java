@@ -71,10 +71,10 @@ public class Card extends Group {
         Texture shadowTexture = HamroCards.getInstance().getResourceManager().getTexture("card-shadow");
 
         // Ids of a second deck (52 to 103) reuse the same 52 face textures; 60 uses texture 8.
-        int newId = id % 52;
+        int textureIndex = id % 52;
 
         if (id >= 0) {
-            face = new Image(HamroCards.getInstance().getCardFactory().getCardTextures()[newId]);
+            face = new Image(HamroCards.getInstance().getCardFactory().getCardTextures()[textureIndex]);
         } else {
             // Invisible card
             face = new Image();
@@ -199,7 +199,7 @@ public class Card extends Group {
     public void flip() {
         if (!isFlipped && !isFlipping) {
             isFlipping = true;
-            final float originalX = this.getScaleX();
+            final float originalScaleX = this.getScaleX();
             addAction(Actions.sequence(
                     Actions.scaleTo(0.01f, this.getScaleY(), animationUtils.getCardFlipDuration() / 2),
                     Actions.run(new Runnable() {
@@ -208,7 +208,7 @@ public class Card extends Group {
                             setFlipped(true);
                         }
                     }),
-                    Actions.scaleTo(originalX, this.getScaleY(), animationUtils.getCardFlipDuration() / 2),
+                    Actions.scaleTo(originalScaleX, this.getScaleY(), animationUtils.getCardFlipDuration() / 2),
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
@@ -227,7 +227,7 @@ public class Card extends Group {
     public void flipBack() {
         if (isFlipped && !isFlipping) {
             isFlipping = true;
-            final float originalX = this.getScaleX();
+            final float originalScaleX = this.getScaleX();
             addAction(Actions.sequence(
                     Actions.scaleTo(0.01f, this.getScaleY(), animationUtils.getCardFlipDuration() / 2),
                     Actions.run(new Runnable() {
@@ -236,7 +236,7 @@ public class Card extends Group {
                             setFlipped(false);
                         }
                     }),
-                    Actions.scaleTo(originalX, this.getScaleY(), animationUtils.getCardFlipDuration() / 2),
+                    Actions.scaleTo(originalScaleX, this.getScaleY(), animationUtils.getCardFlipDuration() / 2),
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {

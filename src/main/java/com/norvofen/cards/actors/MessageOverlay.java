@@ -33,7 +33,7 @@ public class MessageOverlay extends Group {
     private Queue<String> messageQueue = new ArrayDeque<String>();
     private Table container;
     private Label message;
-    private Set<String> stickyMap = new HashSet<String>();
+    private Set<String> stickyMessages = new HashSet<String>();
     private static final float MESSAGE_DURATION = 1f;
 
     private MessageOverlay(Stage stage) {
@@ -120,7 +120,7 @@ public class MessageOverlay extends Group {
                             public void run() {
                                 // A sticky message stays at the head and isShowing stays true
                                 // until showMessage or releaseQueue polls it.
-                                if (!stickyMap.contains(messageText)) {
+                                if (!stickyMessages.contains(messageText)) {
                                     messageQueue.poll(); // remove current note from queue
                                     processQueue();
                                 }
@@ -145,7 +145,7 @@ public class MessageOverlay extends Group {
                         Actions.delay(MESSAGE_DURATION, Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                if (!stickyMap.contains(messageText)) {
+                                if (!stickyMessages.contains(messageText)) {
                                     messageQueue.poll(); // remove current note from queue
                                     processQueue();
                                 }
@@ -173,7 +173,7 @@ public class MessageOverlay extends Group {
         }
         else {
             String message = messageQueue.peek();
-            if (messageQueue.size() > 1 && this.stickyMap.contains(message)) {
+            if (messageQueue.size() > 1 && this.stickyMessages.contains(message)) {
                 messageQueue.poll();
                 processQueue();
             }
@@ -198,7 +198,7 @@ public class MessageOverlay extends Group {
         if (isShowing) {
             if (!messageQueue.isEmpty()) {
                 String message = messageQueue.peek();
-                if (this.stickyMap.contains(message)) {
+                if (this.stickyMessages.contains(message)) {
                     messageQueue.poll();
                     processQueue();
                 }
@@ -227,11 +227,11 @@ public class MessageOverlay extends Group {
 
     public void showMessage(String message, boolean sticky) {
         if (sticky) {
-            this.stickyMap.add(message);
+            this.stickyMessages.add(message);
             Gdx.app.debug(TAG, "Adding sticky message " + message + " to queue " + messageQueue.toString());
         }
         else {
-            this.stickyMap.remove(message);
+            this.stickyMessages.remove(message);
             Gdx.app.debug(TAG, "Adding message " + message + " to queue " + messageQueue.toString());
         }
         // Text already queued is not queued again, but its sticky mark follows this call.

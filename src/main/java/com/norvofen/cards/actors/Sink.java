@@ -101,12 +101,12 @@ public class Sink extends CardHolder {
 			// The index is captured so that only the last card's completion runs the listener and
 			// the reset. The destination, scale and rotation are read when each move starts, so
 			// preparePlayerSink values apply to every card in this batch.
-			final int zIndex = i;
+			final int cardIndex = i;
 			moveCard(card, sinkDestination, sinkScale, sinkRotation, rearrangeDuration, new Runnable() {
 				@Override
 				public void run() {
 					// Reset the sink state once the last card has arrived
-					if (zIndex == cardReferenceList.size() - 1) {
+					if (cardIndex == cardReferenceList.size() - 1) {
 						if (transientInputStateListener != null) {
 							transientInputStateListener.onCardsArranged(getGameManager(), Sink.this);
 						}

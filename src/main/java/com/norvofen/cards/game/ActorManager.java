@@ -597,8 +597,8 @@ public class ActorManager extends SimpleGameInputStateListener {
     public void removeDialog(Dialog dialog) {
         Iterator<Dialog> iterator = dialogs.iterator();
         while (iterator.hasNext()) {
-            Dialog dialog1 = iterator.next();
-            if (dialog.equals(dialog1)) {
+            Dialog openDialog = iterator.next();
+            if (dialog.equals(openDialog)) {
                 iterator.remove();
             }
         }
