@@ -76,11 +76,11 @@ public class SeatManager {
     public Vector2 calculatePlayerPosition(Player player, int index, int players) {
         Vector2 center = new Vector2(gameManager.gameWidth() / 2f,
                 gameManager.gameHeight() / 2f);
-        Vector2 tmp;
+        Vector2 position;
         if (player.isDevicePlayer()) {
             //fixed position of device player
-            tmp = new Vector2((center.x), 0);
-            tmp = normalizePosition(tmp);
+            position = new Vector2((center.x), 0);
+            position = normalizePosition(position);
         } else {
             //this angle places OPPONENT on the top
             double angle;
@@ -93,11 +93,11 @@ public class SeatManager {
             }
             // x is mirrored, so 0° maps to the left edge and 180° to the right. With 4 players,
             // index 2 gives 90°, top centre; index 3 gives 0°, left edge clamped to 50.
-            tmp = new Vector2(gameManager.gameWidth() - (float) (center.x * (1 + Math.cos(angle))),
+            position = new Vector2(gameManager.gameWidth() - (float) (center.x * (1 + Math.cos(angle))),
                     (float) (center.y * (1 + Math.sin(angle))));
-            tmp = normalizePosition(tmp);
+            position = normalizePosition(position);
         }
-        return tmp;
+        return position;
     }
 
     public float calculatePlayerRotation(Vector2 pos) {
@@ -112,18 +112,18 @@ public class SeatManager {
      * unchanged.
      */
     public Vector2 normalizePosition(Vector2 position) {
-        Vector2 tmp = new Vector2(position);
+        Vector2 clamped = new Vector2(position);
         float minX = 50f;
         float maxX = gameManager.gameWidth() - 50f;
         float minY = 65f;
         float maxY = gameManager.gameHeight() - 50f;
         //if exceeds maxima or minima reset the coordinates
-        tmp.x = Math.min(tmp.x, maxX);
-        tmp.x = Math.max(tmp.x, minX);
+        clamped.x = Math.min(clamped.x, maxX);
+        clamped.x = Math.max(clamped.x, minX);
 
-        tmp.y = Math.min(tmp.y, maxY);
-        tmp.y = Math.max(tmp.y, minY);
+        clamped.y = Math.min(clamped.y, maxY);
+        clamped.y = Math.max(clamped.y, minY);
 
-        return tmp;
+        return clamped;
     }
 }
