@@ -188,7 +188,7 @@ public class ActorManager extends SimpleGameInputStateListener {
     }
 
     /**
-     * Clears mapping of {@link com.norvofen.cards.actors.CardHolder} - {@link Card}s
+     * Clears mapping of {@link CardHolder} - {@link Card}s
      */
     public void clearCardReferenceMap() {
         // Lists are emptied in place and the holder keys are kept, so lists handed out earlier by
