@@ -71,7 +71,7 @@ public class Card extends Group {
         Texture shadowTexture = HamroCards.getInstance().getResourceManager().getTexture("card-shadow");
 
         // Ids of a second deck (52 to 103) reuse the same 52 face textures; 60 uses texture 8.
-        int textureIndex = id % 52;
+        int textureIndex = id % Deck.DECK_SIZE;
 
         if (id >= 0) {
             face = new Image(HamroCards.getInstance().getCardFactory().getCardTextures()[textureIndex]);
@@ -124,8 +124,8 @@ public class Card extends Group {
      */
     public static String findCardName(int id) {
         String cardName;
-        id %= 52;
-        if (id >= 0 && id <= 52) {
+        id %= Deck.DECK_SIZE;
+        if (id >= 0 && id <= Deck.DECK_SIZE) {
             int value = id % names.length;
             int suit = id / names.length;
             cardName = names[value] + suits[suit];
@@ -150,7 +150,7 @@ public class Card extends Group {
 
     public static int getCardSuitIndex(Integer cardId) {
         // No guard for negative ids, so callers must pass id >= 0 or the index goes negative.
-        return (cardId % 52) / names.length;
+        return (cardId % Deck.DECK_SIZE) / names.length;
     }
 
     public static String getCardValue(int cardId) {
@@ -249,7 +249,7 @@ public class Card extends Group {
     }
 
     public String getCardSuit() {
-        return id < 0 ? "" : suits[(id % 52) / names.length];
+        return id < 0 ? "" : suits[(id % Deck.DECK_SIZE) / names.length];
     }
 
     public String getCardValue() {
