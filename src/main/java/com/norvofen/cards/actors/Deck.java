@@ -234,7 +234,6 @@ public class Deck extends CardHolder {
 
     @Override
     public void rearrangeCards(final GameInputStateListener listener, boolean animate) {
-        getActorManager();
         final List<Integer> cardReferenceList = getCardReference();
         if (cardReferenceList.isEmpty()) {
             if (listener != null) {

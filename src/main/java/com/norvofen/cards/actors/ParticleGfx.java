@@ -36,10 +36,6 @@ public class ParticleGfx extends Actor {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        Array<ParticleEmitter> emitters = effect.getEmitters();
-        for (int i = 0; i < emitters.size; i++) {
-            ParticleEmitter emitter = emitters.get(i);
-        }
         effect.draw(batch);
     }
 
