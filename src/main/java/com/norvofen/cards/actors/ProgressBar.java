@@ -34,7 +34,6 @@ public class ProgressBar extends HorizontalGroup {
         // Lets create() run again, such as after a theme change, without duplicating the icons.
         clearChildren();
 
-        final Skin skin = this.skin;
         if (theme == THEME_DARK) {
             icons = new Image[]{
                     new Image(skin.getDrawable("icon_surot")),
