@@ -181,16 +181,16 @@ public class CallGameRule extends GameRule {
         int offset = 0;
         String suit = Card.getCardSuit(card);
         switch (suit) {
-            case "\u2660":
+            case Card.SUIT_SPADE:
                 offset = 0;
                 break;
-            case "\u2665":
+            case Card.SUIT_HEART:
                 offset = 1;
                 break;
-            case "\u2663":
+            case Card.SUIT_CLUB:
                 offset = 2;
                 break;
-            case "\u2666":
+            case Card.SUIT_DIAMOND:
                 offset = 3;
                 break;
         }
@@ -257,7 +257,7 @@ public class CallGameRule extends GameRule {
                 call++;
             } else if (value == 12) {
                 int size = suitCount.get(suit);
-                if (suit.equals("\u2660")) {
+                if (suit.equals(Card.SUIT_SPADE)) {
                     call += (size - 2);
                 } else if (size < 4) {
                     call++;

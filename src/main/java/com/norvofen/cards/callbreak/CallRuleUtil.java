@@ -49,7 +49,7 @@ public class CallRuleUtil {
         if (valueIndex == 0)
             valueIndex = 14;
         int multiplier = 0;
-        if (suit.equals("\u2660")) {
+        if (suit.equals(Card.SUIT_SPADE)) {
             multiplier = 2;
         } else if (suit.equals(referenceSuit)) {
             multiplier = 1;
@@ -67,7 +67,7 @@ public class CallRuleUtil {
         if (valueIndex == 0)
             valueIndex = 14;
         int multiplier = 1;
-        if (suit.equals("\u2660")) {
+        if (suit.equals(Card.SUIT_SPADE)) {
             multiplier = 4;
         }
         return valueIndex + multiplier * 13;
