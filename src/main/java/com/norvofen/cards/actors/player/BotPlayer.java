@@ -59,13 +59,13 @@ public class BotPlayer extends Player {
 		super.implementPlayerTurn(turnName);
 		// Unknown turn names get only the base class handling.
 		switch (turnName) {
-			case "pick":
+			case GameRule.ACTION_PICK:
 				implementPlayerPick();
 				break;
-			case "call":
+			case GameRule.ACTION_CALL:
 				implementPlayerCall();
 				break;
-			case "throw":
+			case GameRule.ACTION_THROW:
 				implementPlayerThrow();
 				break;
 		}

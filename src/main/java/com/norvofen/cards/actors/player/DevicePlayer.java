@@ -81,13 +81,13 @@ public class DevicePlayer extends Player {
 	public void implementPlayerTurn(String turnName) {
 		super.implementPlayerTurn(turnName);
 		switch (turnName) {
-			case "pick":
+			case GameRule.ACTION_PICK:
 				implementPlayerPick();
 				break;
-			case "throw":
+			case GameRule.ACTION_THROW:
 				implementPlayerThrow();
 				break;
-			case "call":
+			case GameRule.ACTION_CALL:
 				implementPlayerCall();
 				break;
 		}

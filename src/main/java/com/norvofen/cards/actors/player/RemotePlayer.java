@@ -111,7 +111,7 @@ public class RemotePlayer extends Player implements MultiplayerCallbacks.GameMes
 							@Override
 							public void run() {
 								Gdx.app.debug(TAG, "Re-calling implementPlayerTurn()");
-								implementPlayerTurn("call");
+								implementPlayerTurn(GameRule.ACTION_CALL);
 							}
 						});
 					}
@@ -177,7 +177,7 @@ public class RemotePlayer extends Player implements MultiplayerCallbacks.GameMes
 							@Override
 							public void run() {
 								Gdx.app.debug(TAG, "Re-calling implementPlayerTurn()");
-								implementPlayerTurn("pick");
+								implementPlayerTurn(GameRule.ACTION_PICK);
 							}
 						});
 					}
@@ -237,7 +237,7 @@ public class RemotePlayer extends Player implements MultiplayerCallbacks.GameMes
 							@Override
 							public void run() {
 								Gdx.app.debug(TAG, "Re-calling implementPlayerTurn()");
-								implementPlayerTurn("throw");
+								implementPlayerTurn(GameRule.ACTION_THROW);
 							}
 						});
 					}
@@ -290,13 +290,13 @@ public class RemotePlayer extends Player implements MultiplayerCallbacks.GameMes
 	public void implementPlayerTurn(String turnName) {
 		super.implementPlayerTurn(turnName);
 		switch (turnName) {
-			case "pick":
+			case GameRule.ACTION_PICK:
 				implementPlayerPick();
 				break;
-			case "call":
+			case GameRule.ACTION_CALL:
 				implementPlayerCall();
 				break;
-			case "throw":
+			case GameRule.ACTION_THROW:
 				implementPlayerThrow();
 		}
 	}

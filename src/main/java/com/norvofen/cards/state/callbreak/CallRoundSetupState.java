@@ -74,7 +74,7 @@ public class CallRoundSetupState extends SimpleGameState {
         currentPlayer.addAction(Actions.delay(1f, Actions.run(new Runnable() {
             @Override
             public void run() {
-                turnPlayer.implementPlayerTurn("call");
+                turnPlayer.implementPlayerTurn(GameRule.ACTION_CALL);
             }
         })));
 

@@ -13,6 +13,7 @@ import com.norvofen.cards.game.ActorManager;
 import com.norvofen.cards.game.GameManager;
 import com.norvofen.cards.game.PlayerManager;
 import com.norvofen.cards.input.SimpleGameInputStateListener;
+import com.norvofen.cards.rules.GameRule;
 import com.norvofen.cards.state.GameState;
 import com.norvofen.cards.state.SimpleGameState;
 
@@ -77,7 +78,7 @@ public class CallTurnInitiateState extends SimpleGameState {
         }
 
 
-        currentPlayer.implementPlayerTurn("throw");
+        currentPlayer.implementPlayerTurn(GameRule.ACTION_THROW);
 
     }
 

@@ -70,7 +70,7 @@ public class JuutTurnInitiateState extends SimpleGameState {
         if (currentPlayer.isDevicePlayer()) {
             MessageOverlay.getOverlay().showMessage("your turn to pick a card", true);
         }
-        currentPlayer.implementPlayerTurn("pick");
+        currentPlayer.implementPlayerTurn(GameRule.ACTION_PICK);
 
         // set deck card and board card availability to next player
         setCardInputAvailability();
@@ -245,7 +245,7 @@ public class JuutTurnInitiateState extends SimpleGameState {
                     }
                 }
                 // Whenever the game does not end here, the player moves on to throwing a card.
-                player.implementPlayerTurn("throw"); // listening for incoming input commands to ditch card
+                player.implementPlayerTurn(GameRule.ACTION_THROW); // listening for incoming input commands to ditch card
                 if(player.isDevicePlayer()) {
                     messageOverlay.showMessage("your turn to throw a card", true);
                 }
