@@ -100,7 +100,7 @@ public class GameJoker extends CardHolder {
     // The jokers are the rank after the reference card, in every suit. Id 12 gives start 0, so the
     // cards are 0, 13, 26 and 39. Id 5 gives 6, 19, 32 and 45.
     int startIndex = (referenceCard.getId() + 1) % 13;
-    for (int index = startIndex; index < 52; index += 13) {
+    for (int index = startIndex; index < Deck.DECK_SIZE; index += 13) {
       Card card = new Card(GameJoker.this, index);
       card.setScale(getCardScale());
       jokers.add(card);
