@@ -226,8 +226,7 @@ public class CallGameRule extends GameRule {
     public List<Integer> getLegalCards(GameManager gameManager, List<Integer> hand) {
         Board board = gameManager.getActorManager().getGameBoard();
         List<Integer> gameBoard = board.getCardReference();
-        List<Integer> legalCards = CallRuleUtil.getLegalCards(gameBoard, hand);
-        return legalCards;
+        return CallRuleUtil.getLegalCards(gameBoard, hand);
     }
 
     public int getMaximumGamePerRound() {

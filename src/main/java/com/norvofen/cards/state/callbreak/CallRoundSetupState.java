@@ -83,7 +83,7 @@ public class CallRoundSetupState extends SimpleGameState {
             // Prefills the device player's row with the slider's current whole value, so the label
             // matches what CALL would submit.
             modLabel.setText(String.valueOf((int) ((Slider) playerCallDialog.findActor("callSlider")).getValue()));
-            TextButton diagButton = (TextButton) playerCallDialog.findActor("callButton");
+            TextButton diagButton = playerCallDialog.findActor("callButton");
             diagButton.setDisabled(false);
         }
     }
@@ -282,7 +282,7 @@ public class CallRoundSetupState extends SimpleGameState {
             } else {
 
                 // Guarded so that repeated arrangements of one player are counted once.
-                if (!readyPlayers.contains(cardHolder)) readyPlayers.add((Player) cardHolder);
+                if (!readyPlayers.contains(cardHolder)) readyPlayers.add(player);
 
                 boolean allReady = readyPlayers.size() == players.size();
                 // Case where every player but a non-automated device player is ready; the round
