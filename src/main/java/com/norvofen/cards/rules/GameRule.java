@@ -47,7 +47,7 @@ public abstract class GameRule {
 
     public abstract void sortPlayerCards(List<Integer> cardsId);
 
-    public abstract int getCardSortValue(Integer cardValue);
+    public abstract int getCardSortValue(Integer cardId);
 
     public abstract Preferences getRulePreferences();
 
@@ -99,7 +99,7 @@ public abstract class GameRule {
      * Returns whether the shuffle is acceptable. Returns true by default; subclasses may override
      * to require a reshuffle.
      * */
-    public boolean isShuffleValid(int totalCardsOnBoard, List<Integer> cardsId) {
+    public boolean isShuffleValid(int numberOfPlayers, List<Integer> cardsId) {
         return true;
     }
 

@@ -135,7 +135,7 @@ public class CallRoundSetupState extends SimpleGameState {
         playerCallDialog.setTitle("WAITING FOR CALL");
 
         for (Player player : players) {
-            Label playerCallLabel = new Label(player.getPlayerName(), skin, "dialog-label");
+            Label playerNameLabel = new Label(player.getPlayerName(), skin, "dialog-label");
             Label modLabel;
             if (player.isDevicePlayer()) {
                 modLabel = new Label("", skin, "dialog-label-highlight");
@@ -145,9 +145,9 @@ public class CallRoundSetupState extends SimpleGameState {
 
             modLabel.setName(player.getName());
             modLabel.setAlignment(Align.right);
-            playerCallLabel.setAlignment(Align.left);
+            playerNameLabel.setAlignment(Align.left);
 
-            Cell<Label> labelNameCell = playersTable.add(playerCallLabel).fillX().align(Align.left);
+            Cell<Label> labelNameCell = playersTable.add(playerNameLabel).fillX().align(Align.left);
 
             if (gameNum > 0) {
                 labelNameCell.maxWidth(150);
@@ -287,8 +287,8 @@ public class CallRoundSetupState extends SimpleGameState {
                 boolean allReady = readyPlayers.size() == players.size();
                 // Case where every player but a non-automated device player is ready; the round
                 // then starts without waiting for the device player's arrangement.
-                boolean pDockingPending = readyPlayers.size() == players.size() - 1 && !readyPlayers.contains(devicePlayer) && !devicePlayer.isAutomated();
-                if (allReady || (!devicePlayer.isAutomated() && pDockingPending)) {
+                boolean onlyDevicePending = readyPlayers.size() == players.size() - 1 && !readyPlayers.contains(devicePlayer) && !devicePlayer.isAutomated();
+                if (allReady || (!devicePlayer.isAutomated() && onlyDevicePending)) {
                     initiateGameRound();
                     complete();
                 }

@@ -19,9 +19,9 @@ public class JuutGameBeginState extends SimpleGameState {
         super.act(delta);
         // The starting index is whatever the rules currently hold; no random draw happens in this
         // state.
-        int randomPlayerIndex = gameManager.getGameRules().getCurrentPlayerIndex();
-        Gdx.app.debug("JuutGameBeginState", "Starting game with player "+ randomPlayerIndex);
-        gameManager.initiateGame(randomPlayerIndex);
+        int currentPlayerIndex = gameManager.getGameRules().getCurrentPlayerIndex();
+        Gdx.app.debug("JuutGameBeginState", "Starting game with player "+ currentPlayerIndex);
+        gameManager.initiateGame(currentPlayerIndex);
 
         // move to deck distribution
         complete();

@@ -198,7 +198,7 @@ public class JuutTurnInitiateState extends SimpleGameState {
     }
 
     @Override
-    public void onPlayerRequestCard(GameManager gameManager,Player player, CardHolder requestedCard,Integer requestCardId,int index) {
+    public void onPlayerRequestCard(GameManager gameManager,Player player, CardHolder requestedSource,Integer requestCardId,int index) {
         // remove card reference from its default holder (board/deck)
         if (player.isAutomated() || !player.isDevicePlayer()) {
             actorManager.removeParentReference(requestCardId);
@@ -253,7 +253,7 @@ public class JuutTurnInitiateState extends SimpleGameState {
         }, true);
 
         // The holder the card was taken from is rearranged to close the gap.
-        requestedCard.rearrangeCards(null);
+        requestedSource.rearrangeCards(null);
         player.setCardRequested(true);
         // refresh input availability of the deck and board top cards
         setCardInputAvailability();
