@@ -61,7 +61,7 @@ public class CallGameRule extends GameRule {
     }
 
     private Score getTotalScores(PlayerManager playerManager) {
-        Score t = new Score();
+        Score totals = new Score();
         List<Player> players = playerManager.getPlayerList();
         // Only played games are summed. A made call adds the call and its extra hits. A missed
         // call subtracts the whole call. For example, a call of 4 with 3 hits lowers the total
@@ -73,22 +73,22 @@ public class CallGameRule extends GameRule {
 
                 int roundScore = score - call;
                 if (roundScore >= 0) {
-                    int allCall = call + t.getCall(p);
-                    int allScore = roundScore + t.getScore(p);
+                    int allCall = call + totals.getCall(p);
+                    int allScore = roundScore + totals.getScore(p);
 
                     // every ten extra hits add up to one call
                     if (allScore >= 10) {
                         allCall++;
                         allScore -= 10;
                     }
-                    t.setCall(p, allCall);
-                    t.setScore(p, allScore);
+                    totals.setCall(p, allCall);
+                    totals.setScore(p, allScore);
                 } else {
-                    t.setCall(p, t.getCall(p) - call);
+                    totals.setCall(p, totals.getCall(p) - call);
                 }
             }
         }
-        return t;
+        return totals;
     }
 
     /**
@@ -210,16 +210,16 @@ public class CallGameRule extends GameRule {
 
     public String getFormattedScore(int gameIndex, Player player) {
         Score score = playerScore.getRoundScore(gameIndex);
-        int c = score.getCall(player);
-        int s = score.getScore(player);
+        int call = score.getCall(player);
+        int hits = score.getScore(player);
         StringBuilder sb = new StringBuilder();
         // A zero score is left out. Score 4 with call 3 gives "4|3", and score 0 with call 3 gives
         // "3".
-        if (s != 0) {
-            sb.append(s);
+        if (hits != 0) {
+            sb.append(hits);
             sb.append("|");
         }
-        sb.append(c);
+        sb.append(call);
         return sb.toString();
     }
 
@@ -318,12 +318,12 @@ public class CallGameRule extends GameRule {
         content.add().height(SCORE_SIZE * (getMaximumGamePerRound() - getPlayedGames())).row();
         if (getPlayedGames() > 0) {
             content.add(new Image(skin, "divider-horizontal")).colspan(players.size()).growX().pad(2).height(1).row();
-            Score t = getTotalScores(playerManager);
+            Score totals = getTotalScores(playerManager);
             for (Player player : players) {
-                String leftText = t.getCall(player) + "." + t.getScore(player);
+                String leftText = totals.getCall(player) + "." + totals.getScore(player);
                 Label label = new Label(leftText, skin, "dialog-label");
                 label.setAlignment(Align.center);
-                if (t.getCall(player) < 0) {
+                if (totals.getCall(player) < 0) {
                     Label.LabelStyle style = new Label.LabelStyle(label.getStyle());
                     style.fontColor = Color.FIREBRICK;
                     label.setStyle(style);
@@ -368,7 +368,7 @@ public class CallGameRule extends GameRule {
         int scoredCall = Integer.MIN_VALUE;
         // At least one game must have been played, or this index is -1.
         Score currentScore = getRoundScore(getPlayedGames() - 1);
-        Score t = getTotalScores(playerManager);
+        Score totals = getTotalScores(playerManager);
         for (Player p : players) {
             int call = currentScore.getCall(p);
             int score = currentScore.getScore(p);
@@ -378,13 +378,13 @@ public class CallGameRule extends GameRule {
                 winner = p;
                 break;
             }
-            int total_call = t.getCall(p);
-            int total_score = t.getScore(p);
+            int totalCall = totals.getCall(p);
+            int totalScore = totals.getScore(p);
             // Otherwise the highest total call wins, with ties broken by total extra hits.
-            if (scoredCall < total_call || (scoredCall == total_call && maxScore < total_score)) {
+            if (scoredCall < totalCall || (scoredCall == totalCall && maxScore < totalScore)) {
                 winner = p;
-                scoredCall = total_call;
-                maxScore = total_score;
+                scoredCall = totalCall;
+                maxScore = totalScore;
             }
         }
         return winner;

@@ -112,9 +112,9 @@ public class CallRuleUtil {
         Integer largeCard = cards.get(0);
         int largeCardValue = 0;
         for (Integer card : cards) {
-            int temp = getCardValue(card, suit);
-            if (temp > largeCardValue) {
-                largeCardValue = temp;
+            int cardValue = getCardValue(card, suit);
+            if (cardValue > largeCardValue) {
+                largeCardValue = cardValue;
                 largeCard = card;
             }
         }
@@ -128,9 +128,9 @@ public class CallRuleUtil {
         Integer largeCard = cards.get(0);
         int largeCardValue = 0;
         for (final Integer card : cards) {
-            final int temp = getCardValueForSuit(card, suit);
-            if (temp > largeCardValue) {
-                largeCardValue = temp;
+            final int cardValue = getCardValueForSuit(card, suit);
+            if (cardValue > largeCardValue) {
+                largeCardValue = cardValue;
                 largeCard = card;
             }
         }
@@ -222,9 +222,9 @@ public class CallRuleUtil {
         Integer smallCard = cards.get(0);
         int smallCardValue = Integer.MAX_VALUE;
         for (final Integer card : cards) {
-            final int temp = getCardValueForAllSuits(card);
-            if (temp < smallCardValue) {
-                smallCardValue = temp;
+            final int cardValue = getCardValueForAllSuits(card);
+            if (cardValue < smallCardValue) {
+                smallCardValue = cardValue;
                 smallCard = card;
             }
         }
@@ -235,9 +235,9 @@ public class CallRuleUtil {
         Integer smallCard = cards.get(0);
         int smallCardValue = Integer.MAX_VALUE;
         for (final Integer card : cards) {
-            final int temp = getCardValueForSuit(card, suit);
-            if (temp < smallCardValue) {
-                smallCardValue = temp;
+            final int cardValue = getCardValueForSuit(card, suit);
+            if (cardValue < smallCardValue) {
+                smallCardValue = cardValue;
                 smallCard = card;
             }
         }

@@ -79,10 +79,10 @@ public class CallRoundSetupState extends SimpleGameState {
         })));
 
         if (currentPlayer.equals(devicePlayer) && playerCallDialog != null) {
-            Label modLabel = playerCallDialog.findActor(currentPlayer.getName());
+            Label callLabel = playerCallDialog.findActor(currentPlayer.getName());
             // Prefills the device player's row with the slider's current whole value, so the label
             // matches what CALL would submit.
-            modLabel.setText(String.valueOf((int) ((Slider) playerCallDialog.findActor("callSlider")).getValue()));
+            callLabel.setText(String.valueOf((int) ((Slider) playerCallDialog.findActor("callSlider")).getValue()));
             TextButton diagButton = playerCallDialog.findActor("callButton");
             diagButton.setDisabled(false);
         }
@@ -136,15 +136,15 @@ public class CallRoundSetupState extends SimpleGameState {
 
         for (Player player : players) {
             Label playerNameLabel = new Label(player.getPlayerName(), skin, "dialog-label");
-            Label modLabel;
+            Label callLabel;
             if (player.isDevicePlayer()) {
-                modLabel = new Label("", skin, "dialog-label-highlight");
+                callLabel = new Label("", skin, "dialog-label-highlight");
             } else {
-                modLabel = new Label("", skin, "dialog-label");
+                callLabel = new Label("", skin, "dialog-label");
             }
 
-            modLabel.setName(player.getName());
-            modLabel.setAlignment(Align.right);
+            callLabel.setName(player.getName());
+            callLabel.setAlignment(Align.right);
             playerNameLabel.setAlignment(Align.left);
 
             Cell<Label> labelNameCell = playersTable.add(playerNameLabel).fillX().align(Align.left);
@@ -153,7 +153,7 @@ public class CallRoundSetupState extends SimpleGameState {
                 labelNameCell.maxWidth(150);
             }
 
-            playersTable.add(modLabel).align(Align.right).width(56).expandY().row();
+            playersTable.add(callLabel).align(Align.right).width(56).expandY().row();
         }
 
 
@@ -223,8 +223,8 @@ public class CallRoundSetupState extends SimpleGameState {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 int val = (int) callSlider.getValue();
-                Label modLabel = playerCallDialog.findActor(devicePlayer.getName());
-                modLabel.setText(String.valueOf(val));
+                Label callLabel = playerCallDialog.findActor(devicePlayer.getName());
+                callLabel.setText(String.valueOf(val));
             }
         });
 
@@ -309,8 +309,8 @@ public class CallRoundSetupState extends SimpleGameState {
             Gdx.app.debug(player.getName(), "Called " + call);
 
             if (playerCallDialog != null) {
-                final Label modLabel = playerCallDialog.findActor(player.getName());
-                modLabel.setText(String.valueOf(call));
+                final Label callLabel = playerCallDialog.findActor(player.getName());
+                callLabel.setText(String.valueOf(call));
             }
 
             // Must run before enablePlayerCall, which reads the new current player from the rules.
