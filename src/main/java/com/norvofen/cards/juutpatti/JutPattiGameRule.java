@@ -81,16 +81,16 @@ public class JutPattiGameRule extends GameRule {
      */
     private List<Integer> getUnwantedCards(List<Integer> availableCard) {
         // Count original
-        Map<String, Integer> map = new HashMap<String, Integer>();
-        for (Integer x : availableCard) {
-            if (!PhantomCard.PHANTOM_CARD_ID.equals(x)) {
-                String cardValue = Card.getCardValue(x);
-                if (map.containsKey(cardValue)) {
-                    int c = map.get(cardValue);
-                    map.put(cardValue, c + 1);
+        Map<String, Integer> valueCounts = new HashMap<String, Integer>();
+        for (Integer cardId : availableCard) {
+            if (!PhantomCard.PHANTOM_CARD_ID.equals(cardId)) {
+                String cardValue = Card.getCardValue(cardId);
+                if (valueCounts.containsKey(cardValue)) {
+                    int count = valueCounts.get(cardValue);
+                    valueCounts.put(cardValue, count + 1);
                 }
                 else {
-                    map.put(cardValue, 1);
+                    valueCounts.put(cardValue, 1);
                 }
             }
         }
@@ -98,13 +98,13 @@ public class JutPattiGameRule extends GameRule {
         String jokerValue = getGameJoker().getJokerValue();
 
         List<Integer> unwanted = new ArrayList<Integer>();
-        for (Integer i : availableCard) {
-            String cardValue = Card.getCardValue(i);
+        for (Integer cardId : availableCard) {
+            String cardValue = Card.getCardValue(cardId);
             boolean isJoker = cardValue.equals(jokerValue);
-            if (!PhantomCard.PHANTOM_CARD_ID.equals(i) && map.get(cardValue) % 2 == 1 && !isJoker) {
-                unwanted.add(i);
+            if (!PhantomCard.PHANTOM_CARD_ID.equals(cardId) && valueCounts.get(cardValue) % 2 == 1 && !isJoker) {
+                unwanted.add(cardId);
                 // Decrementing makes the count even, so no further card of this value is marked.
-                map.put(cardValue, map.get(cardValue) - 1);
+                valueCounts.put(cardValue, valueCounts.get(cardValue) - 1);
             }
         }
 
@@ -160,8 +160,8 @@ public class JutPattiGameRule extends GameRule {
         String jokerValue = getGameJoker().getJokerValue();
         // Count jokers
         int totalJoker = 0;
-        for (Integer i : cardReferences) {
-            totalJoker = jokerValue.equals(Card.getCardValue(i)) ? totalJoker + 1 : totalJoker;
+        for (Integer cardId : cardReferences) {
+            totalJoker = jokerValue.equals(Card.getCardValue(cardId)) ? totalJoker + 1 : totalJoker;
         }
 
         // Each joker covers one unwanted card. For example, two unmatched cards and two jokers end

@@ -75,10 +75,10 @@ public class JuutGameDealState extends SimpleGameState {
         }
 
         for(Integer id : actorManager.getCardList()){
-            Card c = actorManager.getCard(id);
+            Card card = actorManager.getCard(id);
             // Every card's highlight is set, which also clears it on cards that do not match the
             // new joker value.
-            c.highlight(c.getCardValue().equals(joker.getJokerValue()));
+            card.highlight(card.getCardValue().equals(joker.getJokerValue()));
         }
         complete();
     }

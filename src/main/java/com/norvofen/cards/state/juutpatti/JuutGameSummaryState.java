@@ -77,8 +77,8 @@ public class JuutGameSummaryState extends SimpleGameState {
             gameManager.getStage().addActor(winnerEffect);
         }
         gameOverDialog.setTitle("GAME OVER");
-        Label q = new Label("DO YOU WANT TO PLAY AGAIN?", skin, "dialog-label");
-        gameOverDialog.addDialogContent(q).padLeft(50).padRight(50);
+        Label playAgainLabel = new Label("DO YOU WANT TO PLAY AGAIN?", skin, "dialog-label");
+        gameOverDialog.addDialogContent(playAgainLabel).padLeft(50).padRight(50);
 
         // Both buttons call complete(); nextGame alone decides what getNextState returns.
         gameOverDialog.addButton("YES", 200).addListener(new ClickListener(){

@@ -41,9 +41,9 @@ public class JuutRoundSetupState extends SimpleGameState {
 
     private void initiateGameRound(){
         for(Integer cardId : gameManager.getActorManager().getCardList()){
-            Card c = gameManager.getActorManager().getCard(cardId);
+            Card card = gameManager.getActorManager().getCard(cardId);
             // Only cards held by the device player accept input; everything else is switched off.
-            c.setInputEnabled(playerManager.getDevicePlayer().equals(c.getParentHolder()));
+            card.setInputEnabled(playerManager.getDevicePlayer().equals(card.getParentHolder()));
         }
     }
 
@@ -79,11 +79,11 @@ public class JuutRoundSetupState extends SimpleGameState {
             if (!readyPlayers.contains(cardHolder)) {
                 readyPlayers.add((Player)cardHolder);
             }
-            boolean allready = readyPlayers.size() == players.size();
+            boolean allReady = readyPlayers.size() == players.size();
             // The round may start without the device player's arrangement, as long as every other
             // player has reported.
             boolean allReadyExceptDevice = (readyPlayers.size() == players.size() - 1) && !readyPlayers.contains(devicePlayer);
-            if (allready || allReadyExceptDevice) {
+            if (allReady || allReadyExceptDevice) {
                 initiateGameRound();
                 complete();
             }

@@ -82,30 +82,30 @@ public class JuutTurnInitiateState extends SimpleGameState {
      * that holder is skipped.
      */
     private void setCardInputAvailability(){
-        Card c = actorManager.getCard(gameDeck.requestTopCard()); // deck card
-        if (c != null) {
+        Card card = actorManager.getCard(gameDeck.requestTopCard()); // deck card
+        if (card != null) {
             if (gameRules.canPullCardFromDeck(currentPlayer,gameDeck)) {
                 if (currentPlayer.isDevicePlayer()){
-                    c.setInputEnabled(true);
-                    Gdx.app.debug("Deck-" + c.getName(), " Ready for input");
+                    card.setInputEnabled(true);
+                    Gdx.app.debug("Deck-" + card.getName(), " Ready for input");
                 }else{
-                    c.setInputEnabled(false);
+                    card.setInputEnabled(false);
                 }
             }else{
-                c.setInputEnabled(false);
+                card.setInputEnabled(false);
             }
         }
-        c = actorManager.getCard(gameBoard.requestTopCard()); // boardcard
-        if (c != null) {
+        card = actorManager.getCard(gameBoard.requestTopCard()); // boardcard
+        if (card != null) {
             if (gameRules.canPullCardFromBoard(currentPlayer,gameBoard)) {
                 if (currentPlayer.isDevicePlayer()) {
-                    Gdx.app.debug("Board-" + c.getName(), " Ready for input");
-                    c.setInputEnabled(true);
+                    Gdx.app.debug("Board-" + card.getName(), " Ready for input");
+                    card.setInputEnabled(true);
                 }else{
-                    c.setInputEnabled(false);
+                    card.setInputEnabled(false);
                 }
             }else{
-                c.setInputEnabled(false);
+                card.setInputEnabled(false);
             }
         }
     }
@@ -124,12 +124,12 @@ public class JuutTurnInitiateState extends SimpleGameState {
         // phantom card stays on the board.
         if(gameRules.gameHasDeck() && gameDeck.getCardReference().isEmpty()) {
             // move cards from board back to deck
-            List<Integer> bCardRef = gameBoard.getCardReference();
+            List<Integer> boardCards = gameBoard.getCardReference();
             // Going from the end keeps the remaining indices valid if changeCardOwner removes
             // entries from this list.
-            for (int i = bCardRef.size() - 1; i >= 0; i--) {
-                if (!bCardRef.get(i).equals(PhantomCard.PHANTOM_CARD_ID)) {
-                    actorManager.changeCardOwner(bCardRef.get(i),gameBoard,gameDeck);
+            for (int i = boardCards.size() - 1; i >= 0; i--) {
+                if (!boardCards.get(i).equals(PhantomCard.PHANTOM_CARD_ID)) {
+                    actorManager.changeCardOwner(boardCards.get(i),gameBoard,gameDeck);
                 }
             }
             Sounds.play("shove");
@@ -165,20 +165,20 @@ public class JuutTurnInitiateState extends SimpleGameState {
 
     @Override
     public void onPlayerDitchCard(GameManager gameManager,Player player, Integer throwCardId){
-        Card c = gameManager.getActorManager().getCard(throwCardId);
-        Board b = gameManager.getActorManager().getGameBoard();
-        Gdx.app.debug(player.getName(),"Throwing card " + c.getName());
+        Card card = gameManager.getActorManager().getCard(throwCardId);
+        Board board = gameManager.getActorManager().getGameBoard();
+        Gdx.app.debug(player.getName(),"Throwing card " + card.getName());
 
         // A manual device player's thrown card is added to the board directly; other players'
         // cards are moved out of their hands.
         if (player.isDevicePlayer() && !player.isAutomated()) {
-            actorManager.addCard(b, throwCardId);
+            actorManager.addCard(board, throwCardId);
         }else{
-            actorManager.changeCardOwner(throwCardId,player, b);
+            actorManager.changeCardOwner(throwCardId,player, board);
         }
 
         // The turn ends only once the board has finished arranging the thrown card.
-        b.rearrangeCards(new SimpleGameInputStateListener(){
+        board.rearrangeCards(new SimpleGameInputStateListener(){
             @Override
             public void onCardsArranged(GameManager gameManager,CardHolder cardHolder) {
                 completePlayerTurn();
@@ -188,7 +188,7 @@ public class JuutTurnInitiateState extends SimpleGameState {
         player.setCardDitched(true);
         // The flag is set only for a card that came from the deck; a card taken from the board
         // does not set it.
-        if(gameDeck.equals(c.getPreviousParent())){ // card requested from deck, not from board
+        if(gameDeck.equals(card.getPreviousParent())){ // card requested from deck, not from board
             player.setCardRequested(true); // if card requested was from board, dont enable it as incomplete turn
         }
         messageOverlay.releaseQueue();
