@@ -273,7 +273,7 @@ public class HamroCards extends LmlApplicationListener {
         }
     }
 
-    public static class ViewStage extends com.badlogic.gdx.scenes.scene2d.Stage{
+    public static class ViewStage extends Stage{
 
         public ViewStage(Viewport viewport, Batch batch) {
             super(viewport, batch);

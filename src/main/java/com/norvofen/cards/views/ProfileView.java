@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.norvofen.cards.HamroCards;
 import com.norvofen.cards.actors.MessageOverlay;
 import com.norvofen.cards.actors.ProgressDialog;
@@ -331,7 +332,7 @@ public class ProfileView extends BaseView {
 			}
 			table.add(checkBox);
 			table.padBottom(10);
-			friendListGroup.add(table).align(com.badlogic.gdx.utils.Align.left).row();
+			friendListGroup.add(table).align(Align.left).row();
 		}
 	}
 

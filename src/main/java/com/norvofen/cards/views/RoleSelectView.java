@@ -9,7 +9,7 @@ import com.norvofen.cards.util.Game;
 
 public class RoleSelectView extends BaseView {
 
-	public static final java.lang.String ID = "role-select";
+	public static final String ID = "role-select";
 	private static final String TAG = RoleSelectView.class.getSimpleName();
 
 	private void gotoNetworkSetup(Game.MultiPlayerRole role) {
@@ -24,7 +24,7 @@ public class RoleSelectView extends BaseView {
 	}
 
 	@Override
-	public java.lang.String getViewId() {
+	public String getViewId() {
 		return ID;
 	}
 

@@ -184,7 +184,7 @@ public class ServerNetworkSetupView extends BaseView {
 	 */
 	private void initialiseNetworkSetupDialog() {
 		if (networkSetupDialog == null) {
-			networkSetupDialog = new com.norvofen.cards.actors.Dialog(skin);
+			networkSetupDialog = new Dialog(skin);
 		}
 		clearNetworkSetupDialog();
 	}

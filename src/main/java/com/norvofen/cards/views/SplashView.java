@@ -19,7 +19,7 @@ public class SplashView extends BaseView {
     private static final String TAG = "SplashView";
     private Assets assets;
     @LmlActor("progress")
-    private com.badlogic.gdx.scenes.scene2d.ui.Table progressContainer;
+    private Table progressContainer;
     private ProgressBar progressBar;
     private long startTime;
     private boolean loaded = false;

@@ -22,7 +22,7 @@ public class ThemesView extends BaseView {
     public final static String ID = "themes";
     private static final String TAG = "ThemesView";
     @LmlActor(value = {"iconCard", "iconDeck", "iconBack"})
-    private Array<com.badlogic.gdx.scenes.scene2d.ui.Table> iconContainers;
+    private Array<Table> iconContainers;
     /**
      * The field initialiser runs when the view is constructed, so the HamroCards instance must
      * already exist by then.
@@ -61,8 +61,8 @@ public class ThemesView extends BaseView {
             // Display the preview of the current theme for each resource type
             Theme theme = ThemeUtil.getInstance().getCurrentTheme(types[i]);
             Texture texture = resourceManager.getTextureFromTheme(theme, types[i] + "Preview");
-            com.badlogic.gdx.scenes.scene2d.ui.Table container = iconContainers.get(i);
-            com.badlogic.gdx.scenes.scene2d.ui.Stack stack = new com.badlogic.gdx.scenes.scene2d.ui.Stack();
+            Table container = iconContainers.get(i);
+            Stack stack = new Stack();
             Image image = new Image(texture);
 
             // Maintain aspect ratio
