@@ -94,13 +94,13 @@ implements BluetoothProvider.StateChangeCallback{
     		
     		@Override
     		public void changed(ChangeEvent event, Actor actor) {
-    			// -1 means idle. The first click sets 0, so further clicks are ignored until the
-    			// status is reset.
-    			if (status == -1) {
+    			// Only idle acts. The first click sets connecting, so further clicks are ignored until
+    			// the status is reset.
+    			if (status == STATUS_IDLE) {
     				Gdx.app.debug(TAG, "Connecting to " + device.getName());
     				statusText.setText("Connecting to " + device.getName());
 
-                    status = 0;
+                    status = STATUS_CONNECTING;
                     showProgressBar();
 
     				((TextButton) serverRow.findActor("joinButton")).setText("Joining...");
@@ -130,7 +130,7 @@ implements BluetoothProvider.StateChangeCallback{
 
         bluetoothProvider = BluetoothProvider.instance;
         // Reset to idle on each show so the join buttons respond again.
-        status = -1;
+        status = STATUS_IDLE;
         clearFoundServers();
 
         bluetoothProvider.startMonitoringState(this);

@@ -76,7 +76,7 @@ public class SplashView extends BaseView {
         // Clearing keeps a repeated show from adding a second bar beside the old one.
         progressContainer.clear();
         progressContainer.add(progressBar);
-        progressBar.theme(1);
+        progressBar.theme(ProgressBar.THEME_DARK);
         progressBar.create();
         progressBar.start();
 

@@ -36,16 +36,15 @@ public class WifiClientSetupView extends ClientSetupViewBase implements
      */
     @Override
     ChangeListener createConnectListener(final NetworkNode node, final Table serverRow) {
-        // The listener only acts while status is -1. Setting it to 0 makes further clicks do
+        // The listener only acts while idle. Setting it to connecting makes further clicks do
         // nothing until show resets it.
         return new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                // -1: no connection in progress, 0: connecting
-                if (status == -1) {
+                if (status == STATUS_IDLE) {
                     Gdx.app.debug(TAG, "Connecting to server " + node.getName());
 
-                    status = 0;
+                    status = STATUS_CONNECTING;
                     statusText.setText("Connecting to " + node.getName());
                     showProgressBar();
 
@@ -138,8 +137,8 @@ public class WifiClientSetupView extends ClientSetupViewBase implements
         }
         WifiProvider.instance.monitorConnection(this);
 
-        // Resetting to -1 lets join buttons start a connection again.
-        status = -1;
+        // Resetting to idle lets join buttons start a connection again.
+        status = STATUS_IDLE;
 
         clearFoundServers();
 
