@@ -24,7 +24,7 @@ public class AndroidShareContent extends ShareContent {
     }
 
     @Override
-    public void shareMarket(String packageName) {
-        share(packageName + " https://play.google.com/store/apps/details?id=" + launcher.getPackageName());
+    public void shareMarket(String text) {
+        share(text + " https://play.google.com/store/apps/details?id=" + launcher.getPackageName());
     }
 }

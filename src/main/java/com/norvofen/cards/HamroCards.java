@@ -261,15 +261,15 @@ public class HamroCards extends LmlApplicationListener {
         super.setView(viewClass);
     }
 
-    public void shareContent(String uri) {
+    public void shareContent(String text) {
         if(shareContent != null){
-            shareContent.share(uri);
+            shareContent.share(text);
         }
     }
 
-    public void shareMarket(String uri) {
+    public void shareMarket(String text) {
         if(shareContent != null){
-            shareContent.shareMarket(uri);
+            shareContent.shareMarket(text);
         }
     }
 

@@ -64,7 +64,7 @@ public abstract class Analytics {
 
     public abstract void sendAppRateEvent();
 
-    public abstract void sendThemeChangeEvent(String eventName, String value);
+    public abstract void sendThemeChangeEvent(String resourceType, String themeName);
 
     public abstract void setScreenName(String screen);
 }

@@ -25,10 +25,10 @@ public class AndroidAnalytics extends Analytics {
 
 
     @Override
-    public void sendAccountEvent(final String action, final String status) {
+    public void sendAccountEvent(final String method, final String status) {
         // The event name comes straight from the arguments, e.g. "login" and "ok" give "login_ok".
         // No bundle is attached.
-        mAnalytics.logEvent(action + "_" + status, null);
+        mAnalytics.logEvent(method + "_" + status, null);
     }
 
     @Override
@@ -105,10 +105,10 @@ public class AndroidAnalytics extends Analytics {
     }
 
     @Override
-    public void sendThemeChangeEvent(String theme, String eventName) {
+    public void sendThemeChangeEvent(String resourceType, String themeName) {
         Bundle bundle = new Bundle();
-        bundle.putString(VALUE, eventName);
-        bundle.putString(TYPE, theme);
+        bundle.putString(VALUE, themeName);
+        bundle.putString(TYPE, resourceType);
         mAnalytics.logEvent(EVENT_THEME, bundle);
     }
 

@@ -33,7 +33,7 @@ public class DefaultAnalytics extends Analytics {
     }
 
     @Override
-    public void sendAccountEvent(String action, String status) {
+    public void sendAccountEvent(String method, String status) {
 
     }
 
@@ -58,7 +58,7 @@ public class DefaultAnalytics extends Analytics {
     }
 
     @Override
-    public void sendThemeChangeEvent( String eventName, String value) {
+    public void sendThemeChangeEvent(String resourceType, String themeName) {
     }
 
     @Override

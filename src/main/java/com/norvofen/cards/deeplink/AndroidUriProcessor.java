@@ -63,16 +63,16 @@ public class AndroidUriProcessor extends UriProcessor {
     @SuppressLint("InlinedApi")
     @Override
     public void openPrivacyPolicy() {
-        Uri marketUri = Uri.parse("https://app-policy.example/policy/cards.jsp");
-        Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
-        marketIntent.addFlags(
+        Uri policyUri = Uri.parse("https://app-policy.example/policy/cards.jsp");
+        Intent policyIntent = new Intent(Intent.ACTION_VIEW, policyUri);
+        policyIntent.addFlags(
                 Intent.FLAG_ACTIVITY_NO_HISTORY |
                         Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET |
                         Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                         Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         // If no browser can open the page, nothing happens.
         try {
-            launcher.startActivity(marketIntent);
+            launcher.startActivity(policyIntent);
         } catch (ActivityNotFoundException anfe) {
         }
 

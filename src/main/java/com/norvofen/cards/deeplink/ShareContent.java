@@ -9,5 +9,5 @@ public abstract class ShareContent {
 
     public abstract void share(String text);
 
-    public abstract void shareMarket(String packageName);
+    public abstract void shareMarket(String text);
 }
