@@ -24,8 +24,8 @@ public abstract class RulesViewController extends Table {
     this.preferences =preferences;
     // This runs before any subclass constructor body, so the findActor calls in subclasses can see
     // the parsed actors.
-    Array parser = HamroCards.getInstance().getParser().parseTemplate(rules);
-    add((Actor[]) parser.toArray());
+    Array actors = HamroCards.getInstance().getParser().parseTemplate(rules);
+    add((Actor[]) actors.toArray());
   }
 
   public abstract void addPreferenceListener(RuleChangeListener listener) ;

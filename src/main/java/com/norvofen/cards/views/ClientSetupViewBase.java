@@ -235,7 +235,7 @@ abstract class ClientSetupViewBase extends BaseView implements MultiplayerCallba
     }
 
     @Override
-    public void multiplayerGameEnd(long timeStamp) {
+    public void multiplayerGameEnd(long winnerId) {
         // Nothing to do
     }
 
@@ -375,12 +375,12 @@ abstract class ClientSetupViewBase extends BaseView implements MultiplayerCallba
         }
     }
 
-    void showLastResortError(String s, String message) {
+    void showLastResortError(String title, String message) {
         // The back button stays off until OK is pressed. OK then calls back(), which still asks
         // for confirmation when not idle.
         setBackButtonEnabled(false);
         Dialog dialog = new Dialog(skin);
-        dialog.setTitle(s);
+        dialog.setTitle(title);
         dialog.addContentMessage(message);
         dialog.addButton("OK", 200).addListener(new ClickListener() {
             @Override

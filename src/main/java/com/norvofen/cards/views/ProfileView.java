@@ -240,8 +240,8 @@ public class ProfileView extends BaseView {
 	}
 
 	@Override
-	public void resize(int width, int height, boolean visible) {
-		super.resize(width, height, visible);
+	public void resize(int width, int height, boolean centerCamera) {
+		super.resize(width, height, centerCamera);
 		// Passing true re-centres the camera on the new viewport.
 		getStage().getViewport().update(width, height, true);
 	}

@@ -29,9 +29,9 @@ public class RoleSelectView extends BaseView {
 	}
 
 	@Override
-	public void resize(int width, int height, boolean visible) {
+	public void resize(int width, int height, boolean centerCamera) {
 		// Passing true re-centres the camera on the new viewport.
-		super.resize(width, height, visible);
+		super.resize(width, height, centerCamera);
 		getStage().getViewport().update(width, height, true);
 	}
 

@@ -217,7 +217,7 @@ abstract class ServerSetupViewBase extends BaseView implements
     }
 
     @Override
-    public void multiplayerGameEnd(long gameId) {
+    public void multiplayerGameEnd(long winnerId) {
     }
 
     @Override

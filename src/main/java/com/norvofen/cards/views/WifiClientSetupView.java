@@ -27,7 +27,7 @@ public class WifiClientSetupView extends ClientSetupViewBase implements
      * Connection state changes are not acted on in this view.
      */
     @Override
-    public void connected(String address) {
+    public void connected(String ssid) {
 
     }
 
@@ -71,7 +71,7 @@ public class WifiClientSetupView extends ClientSetupViewBase implements
     }
 
     @Override
-    public void disconnected(String address) {
+    public void disconnected(String ssid) {
 
     }
 
